@@ -1,0 +1,8 @@
+package com.vs.wifishare.file;
+
+/**
+ * Has no fields or methods; nothing uses state from it.
+ */
+public class ChunkManager {
+
+}

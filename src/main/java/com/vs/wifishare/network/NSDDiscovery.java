@@ -1,0 +1,71 @@
+package com.vs.wifishare.network;
+
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.util.Log;
+
+/**
+ * Discovery callbacks. Each found service of this app's type is resolved, and each loss is
+ * reported to the listener.
+ */
+public class NSDDiscovery implements NsdManager.DiscoveryListener {
+    private final String TAG = getClass().getSimpleName();
+    private NsdManager mNsdManager;
+    private NsdManager.ResolveListener mResolveListener;
+    private ServiceLostListener serviceLostListener;
+
+    public NSDDiscovery(NsdManager mNsdManager, NsdManager.ResolveListener mResolveListener, ServiceLostListener listener) {
+        this.mNsdManager = mNsdManager;
+        this.mResolveListener = mResolveListener;
+        this.serviceLostListener = listener;
+    }
+
+    @Override
+    public void onDiscoveryStarted(String regType) {
+    }
+
+    @Override
+    public void onServiceFound(NsdServiceInfo serviceInfo) {
+        // Only this app's own service type is resolved. The string must match the one used to
+        // register and discover, including the trailing dot.
+        if (serviceInfo.getServiceType().equals("_EShare._tcp.")) {
+
+            try {
+                Log.d(TAG, "mResolveListener  " + mResolveListener);
+                // resolveService can throw IllegalArgumentException, for example when the listener
+                // is already busy. The error is logged and that service is skipped.
+                mNsdManager.resolveService(serviceInfo, mResolveListener);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    @Override
+    public void onServiceLost(NsdServiceInfo serviceInfo) {
+        Log.d(TAG, "Service lost");
+        serviceLostListener.onServiceLost();
+    }
+
+    @Override
+    public void onDiscoveryStopped(String serviceType) {
+    }
+
+    @Override
+    public void onStartDiscoveryFailed(String serviceType, int errorCode) {
+
+        if (mNsdManager != null)
+            mNsdManager.stopServiceDiscovery(this);
+    }
+
+    @Override
+    public void onStopDiscoveryFailed(String serviceType, int errorCode) {
+        if (mNsdManager != null)
+            mNsdManager.stopServiceDiscovery(this);
+    }
+
+    public interface ServiceLostListener {
+        void onServiceLost();
+    }
+}

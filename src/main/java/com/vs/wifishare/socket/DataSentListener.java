@@ -1,0 +1,8 @@
+package com.vs.wifishare.socket;
+
+public interface DataSentListener {
+    /**
+     * Receives the local port of the socket that finished sending, not the remote port.
+     */
+    void onDataSent(int SocketPortNumber);
+}

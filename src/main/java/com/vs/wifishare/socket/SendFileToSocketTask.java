@@ -1,0 +1,100 @@
+package com.vs.wifishare.socket;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.vs.wifishare.view.home.HomeActivity;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.Socket;
+
+/**
+ * Sends a byte range of a file over the socket in pieces of at most 65536 bytes. The socket is
+ * closed afterwards.
+ */
+public class SendFileToSocketTask extends AsyncTask<Void, Integer, Boolean> {
+
+    private static final String TAG = SendFileToSocketTask.class.getSimpleName();
+    private DataSentListener mDataSentListener;
+    private Socket mSocket;
+    private String mFilePath;
+    private long mPositionFrom, mDataLength;
+    private AppCompatActivity mActivity;
+
+
+    public SendFileToSocketTask(AppCompatActivity activity, DataSentListener dataSentListener, Socket socket, String filePath, long position, long dataLength) {
+        mDataSentListener = dataSentListener;
+        mSocket = socket;
+        mFilePath = filePath;
+        mPositionFrom = position;
+        mDataLength = dataLength;
+        mActivity = activity;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        try {
+            RandomAccessFile file = new RandomAccessFile(mFilePath, "r");
+            Log.d("filesend", "mPositionFrom " + mPositionFrom);
+            file.seek(mPositionFrom);
+            BufferedOutputStream mBufferedOutputStream;
+            mBufferedOutputStream = new BufferedOutputStream(mSocket.getOutputStream());
+            // Example: 150000 bytes gives two reads of 65536 bytes and a remainder of 18928.
+            if (mDataLength > 65536) {
+                long noOftime = mDataLength / 65536;
+                long remain = ((mDataLength % 65536));
+                for (int i = 0; i < noOftime; i++) {
+                    // Cancellation is checked only between pieces, so a piece already started is
+                    // still sent.
+                    if (isCancelled()) return false;
+                    readWrite(file, mBufferedOutputStream, 65536);
+                }
+                if (remain > 0) {
+                    if (isCancelled()) return false;
+                    readWrite(file, mBufferedOutputStream, remain);
+                }
+            } else {
+                if (isCancelled()) return false;
+                readWrite(file, mBufferedOutputStream, mDataLength);
+            }
+            byte[] delimeterData = "\\r\\n".getBytes();
+            mBufferedOutputStream.write(delimeterData);
+            // shutdownOutput sends FIN, so the receiver's read returns -1 after the last byte.
+            mSocket.shutdownOutput();
+            mSocket.close();
+            return true;
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean isSuccess) {
+        super.onPostExecute(isSuccess);
+        if (isSuccess && mDataSentListener != null) {
+            // Reached only after the socket has been closed. getLocalPort still returns the port
+            // that was bound before closing.
+            mDataSentListener.onDataSent(mSocket.getLocalPort());
+        }
+    }
+
+    private void readWrite(RandomAccessFile file, BufferedOutputStream mBufferedOutputStream, long noOftime) throws IOException {
+        // Here noOftime is a byte count, and doInBackground never passes more than 65536.
+        byte[] buf = new byte[(int) noOftime];
+        int val = file.read(buf);
+        if (val != -1) {
+            ((HomeActivity) mActivity).updateProgress(val);
+            mBufferedOutputStream.write(buf);
+            mBufferedOutputStream.flush();
+        }
+    }
+
+}
