@@ -40,6 +40,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.vs.wifishare.R;
 import com.vs.wifishare.common.BackgroundTaskCache;
+import com.vs.wifishare.common.VersionCheckBackgroundService;
 import com.vs.wifishare.controller.Receiver;
 import com.vs.wifishare.controller.Sender;
 import com.vs.wifishare.model.PeerListItem;
@@ -217,6 +218,7 @@ public class HomeActivity extends AppCompatActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.version");
         registerReceiver(myReceiver, intentFilter);
+        startService(new Intent(this, VersionCheckBackgroundService.class));
 
         // Runtime storage permission exists only from API 23, so older versions skip the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

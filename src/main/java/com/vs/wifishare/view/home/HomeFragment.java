@@ -65,7 +65,7 @@ public abstract class HomeFragment extends Fragment {
 		void onFragmentInteraction();
 	}
 
-	public static Fragment getCurrentFragment() {
+	public static HomeFragment getCurrentFragment() {
 		return fragment;
 	}
 

@@ -12,6 +12,7 @@ import com.vs.wifishare.model.SocialResponse;
 import com.vs.wifishare.utility.FaceBookUtility;
 import com.vs.wifishare.utility.GoogleUtility;
 import com.vs.wifishare.utility.SharedPreferencesUtility;
+import com.vs.wifishare.view.getStarted.GetStartedActivity;
 
 /**
  * Login screen. A successful Google or Facebook login stores the profile and a login flag, then
@@ -24,6 +25,13 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        if (SharedPreferencesUtility.getBoolean(SharedPreferencesUtility.IS_LOGIN)) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+        } else if (!SharedPreferencesUtility.getBoolean(SharedPreferencesUtility.IS_FIRST_TIME_LAUNCH)) {
+            SharedPreferencesUtility.saveBoolean(SharedPreferencesUtility.IS_FIRST_TIME_LAUNCH, true);
+            startActivity(new Intent(this, GetStartedActivity.class));
+        }
     }
 
     public void onClickGoogleLogin(View v) {
