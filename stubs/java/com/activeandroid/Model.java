@@ -53,7 +53,7 @@ public abstract class Model {
         return mId;
     }
 
-    static Table tableOf(Class<?> modelClass) {
+    public static Table tableOf(Class<?> modelClass) {
         Table table = modelClass.getAnnotation(Table.class);
         if (table == null) {
             throw new IllegalArgumentException(modelClass.getName() + " has no @Table");
@@ -62,7 +62,7 @@ public abstract class Model {
     }
 
     /** The @Column fields of the class and its superclasses below Model, made accessible. */
-    static List<Field> columnFields(Class<?> modelClass) {
+    public static List<Field> columnFields(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = modelClass; c != null && c != Model.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {

@@ -29,10 +29,7 @@ public final class From {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public <T extends Model> List<T> execute() {
-        Table table = mModelClass.getAnnotation(Table.class);
-        if (table == null) {
-            throw new IllegalArgumentException(mModelClass.getName() + " has no @Table");
-        }
+        Table table = Model.tableOf(mModelClass);
         List<T> rows = new ArrayList<>();
         Cursor cursor = ActiveAndroid.getDatabase().query(table.name(), null, null, null, null, null, mOrderBy);
         try {
@@ -43,28 +40,21 @@ public final class From {
             while (cursor.moveToNext()) {
                 Model row = constructor.newInstance();
                 idField.set(row, cursor.getLong(cursor.getColumnIndexOrThrow(table.id())));
-                for (Class<?> c = mModelClass; c != Model.class; c = c.getSuperclass()) {
-                    for (Field field : c.getDeclaredFields()) {
-                        Column column = field.getAnnotation(Column.class);
-                        if (column == null) {
-                            continue;
-                        }
-                        field.setAccessible(true);
-                        int index = cursor.getColumnIndexOrThrow(column.name());
-                        Class<?> type = field.getType();
-                        if (type == boolean.class) {
-                            field.setBoolean(row, cursor.getLong(index) != 0);
-                        } else if (type == int.class) {
-                            field.setInt(row, cursor.getInt(index));
-                        } else if (type == long.class) {
-                            field.setLong(row, cursor.getLong(index));
-                        } else if (cursor.isNull(index)) {
-                            field.set(row, null);
-                        } else if (type.isEnum()) {
-                            field.set(row, Enum.valueOf((Class) type, cursor.getString(index)));
-                        } else {
-                            field.set(row, cursor.getString(index));
-                        }
+                for (Field field : Model.columnFields(mModelClass)) {
+                    int index = cursor.getColumnIndexOrThrow(field.getAnnotation(Column.class).name());
+                    Class<?> type = field.getType();
+                    if (type == boolean.class) {
+                        field.setBoolean(row, cursor.getLong(index) != 0);
+                    } else if (type == int.class) {
+                        field.setInt(row, cursor.getInt(index));
+                    } else if (type == long.class) {
+                        field.setLong(row, cursor.getLong(index));
+                    } else if (cursor.isNull(index)) {
+                        field.set(row, null);
+                    } else if (type.isEnum()) {
+                        field.set(row, Enum.valueOf((Class) type, cursor.getString(index)));
+                    } else {
+                        field.set(row, cursor.getString(index));
                     }
                 }
                 rows.add((T) row);
