@@ -671,7 +671,7 @@ public class Utility {
         }
 
 
-        ((BrowserActivity) context).runOnUiThread(new Runnable() {
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
