@@ -115,7 +115,8 @@ public class DocumentOtherListAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         // Both history screens show the transfer arrow for every entry. Sent entries get the arrow
-        // turned 315 degrees, and other statuses use the layout's own orientation.
+        // turned 315 degrees, and other statuses turn it back to 0, as a rebound holder may carry a
+        // sent row's rotation.
         if (mNavigationFrom != null &&
                 (mNavigationFrom.equals("homeHistory") ||
                         mNavigationFrom.equals("tabHistory"))) {
@@ -124,6 +125,7 @@ public class DocumentOtherListAdapter extends RecyclerView.Adapter<RecyclerView.
                 customViewHolder.ivReceivedOrSend.setRotation(315f);
             } else {
                 customViewHolder.ivReceivedOrSend.setVisibility(View.VISIBLE);
+                customViewHolder.ivReceivedOrSend.setRotation(0f);
             }
 
             if (fileDetail.isDeleted()) {
@@ -132,6 +134,10 @@ public class DocumentOtherListAdapter extends RecyclerView.Adapter<RecyclerView.
                 customViewHolder.fileName.setPaintFlags(customViewHolder.fileName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 customViewHolder.fileSize.setPaintFlags(customViewHolder.fileSize.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 customViewHolder.listItemLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.light_gray_background));
+            } else {
+                customViewHolder.fileName.setPaintFlags(customViewHolder.fileName.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+                customViewHolder.fileSize.setPaintFlags(customViewHolder.fileSize.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+                customViewHolder.listItemLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
             }
 
         }

@@ -104,10 +104,12 @@ public class ImageGridAdapter extends BaseAdapter {
         }
         if (mNavigationFrom != null && (mNavigationFrom.equals("homeHistory") || mNavigationFrom.equals("tabHistory"))) {
             holder.receivedOrSendLayout.setVisibility(View.VISIBLE);
-            // A SENT file turns the arrow by 315 degrees; other files keep the layout's
-            // orientation.
+            // A SENT file turns the arrow by 315 degrees; other files turn it back to 0, as a
+            // recycled cell may carry a sent file's turn.
             if (fileDetail.getTransferStatus() == Constants.TransferStatus.SENT)
                 holder.ivReceivedOrSend.setRotation(315.0f);
+            else
+                holder.ivReceivedOrSend.setRotation(0f);
         }
 
             /* click listener for checkbox of files in history tab**/

@@ -229,6 +229,7 @@ public class DBFileDetails extends Model {
                                     && !details.getFileName().toLowerCase().endsWith(".mp3")
                                     && !details.getFileName().toLowerCase().endsWith(".mp4")
                                     && !details.getFileName().toLowerCase().endsWith(".avi")
+                                    && !details.getFileName().toLowerCase().endsWith(".mkv")
                                     && !details.getFileName().toLowerCase().endsWith(".txt")
                                     && !details.getFileName().toLowerCase().endsWith(".doc")
                                     && !details.getFileName().toLowerCase().endsWith(".pdf")
