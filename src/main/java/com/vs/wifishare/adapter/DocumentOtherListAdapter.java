@@ -256,9 +256,9 @@ public class DocumentOtherListAdapter extends RecyclerView.Adapter<RecyclerView.
                                         openIntent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getApplicationContext()
                                                         .getPackageName() + ".provider", unknownFile),
                                                 "application/*");
-                                        // setFlags replaces the flags, so this intent carries only
-                                        // NO_HISTORY.
-                                        openIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                        // The read grant lets the viewer open the content URI.
+                                        openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        openIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                         mContext.startActivity(openIntent);
                                     }
 

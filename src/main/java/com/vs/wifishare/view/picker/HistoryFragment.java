@@ -47,6 +47,9 @@ public class HistoryFragment extends BrowserTabFragment implements ViewPager.OnP
         TabLayout mTabLayout = (TabLayout) view.findViewById(R.id.tabs_history);
 
         mHistoryViewPager.setAdapter(mHistoryPagerAdapter);
+        // Keeps every history page alive, so a page left and shown again keeps its ticks, which
+        // agree with the host's selected paths.
+        mHistoryViewPager.setOffscreenPageLimit(mHistoryPagerAdapter.getCount());
         mTabLayout.setupWithViewPager(mHistoryViewPager);
 
         mHistoryViewPager.addOnPageChangeListener(this);

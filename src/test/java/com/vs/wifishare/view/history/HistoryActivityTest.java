@@ -166,6 +166,34 @@ public class HistoryActivityTest {
     }
 
     @Test
+    public void selectionSurvivesGoingToADistantTabAndBack() throws IOException {
+        saveTransfer("clip.mp4", true, 300, true);
+        activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        idle();
+        tab(1).findViewById(R.id.iv_selection).performClick();
+        // Tab by tab, as each page swipe ends, to Document and back.
+        for (int position : new int[]{2, 3, 2}) {
+            tab(position);
+        }
+        // Back on Video the row is still ticked, so a tap unticks it.
+        tab(1).findViewById(R.id.iv_selection).performClick();
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.send_icon_layout).getVisibility());
+    }
+
+    @Test
+    public void otherFileOpensWithTheReadGrant() throws IOException {
+        saveTransfer("notes.xyz", false, 100, true);
+        activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        idle();
+        ((RecyclerView) tab(4).findViewById(R.id.other_list)).getChildAt(0).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
+    }
+
+    @Test
     public void searchedDocumentRowShowsItsOwnDirectionAndState() throws IOException {
         saveTransfer("sent.pdf", true, 300, true);
         saveTransfer("gone.txt", false, 200, false);
