@@ -54,13 +54,13 @@ public class CommonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private String mNavigationFrom;
 
     /**
-     * fileDetailArrayList is the folder's own list and is what the adapter displays.
+     * fileDetailArrayList is a copy of the folder's list and is what the adapter displays.
      * filterDetailArrayList is a full copy taken here, and filter() always rebuilds from it.
      */
     public CommonListAdapter(Fragment fragment, Context context, String fileType,
                              ImageFolder imageFolder, String navigationFrom) {
         this.mContext = context;
-        this.fileDetailArrayList = imageFolder.getFileDetailArrayList();
+        this.fileDetailArrayList = new ArrayList<>(imageFolder.getFileDetailArrayList());
         this.filterDetailArrayList = new ArrayList<>(fileDetailArrayList);
         this.mFileType = fileType;
         this.mNavigationFrom = navigationFrom;
@@ -299,8 +299,8 @@ public class CommonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void filter(String text) {
         text = text.toLowerCase(Locale.getDefault());
-        // The list is cleared before it is refilled. Because this is the folder's own list, the
-        // folder's contents change too.
+        // The list is cleared before it is refilled. It is the adapter's copy, so the folder
+        // keeps all its files.
         fileDetailArrayList.clear();
         if (text.length() == 0) {
             fileDetailArrayList.addAll(filterDetailArrayList);

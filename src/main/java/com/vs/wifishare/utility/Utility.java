@@ -434,10 +434,9 @@ public class Utility {
                             for (String folderPath : imageFolderNameList) {
                                 imageFileDetailArrayList = new ArrayList<>();
                                 for (FileDetail fileDetail : fileDetails) {
-                                    // Grouping matches by substring anywhere in the path, so one
-                                    // file can land in several folders. For example, a file under
-                                    // ".../Camera2/" is counted under both "Camera" and "Camera2".
-                                    if (fileDetail.getFilePath().contains(folderPath)) {
+                                    // A folder holds only the files directly in it, matched by the
+                                    // name of each file's parent folder.
+                                    if (new File(fileDetail.getFilePath()).getParentFile().getName().equals(folderPath)) {
                                         imageFileDetailArrayList.add(fileDetail);
                                     }
                                 }

@@ -60,7 +60,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
      * Stays null until the first addPath and is an ArrayList from then on. It may later be empty
      * again, so callers check both null and empty.
      */
-    private List<String> mPathList;
+    List<String> mPathList;
     private TextView tvCount;
 
     private SearchView mSearchView;
@@ -351,7 +351,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
 
     /**
      * The order of these tabs fixes the positions that onPageSelected switches on: 0 Images, 1
-     * Videos, 2 Audio, 3 Apk, 4 History.
+     * Videos, 2 Audio, 3 Apk, 4 Files, 5 History.
      */
     private void initViewPager() {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -365,13 +365,15 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
                 .BrowserTabFragmentType.MEDIA),"Audio", R.drawable.audio);
         mPagerAdapter.addFragment(BrowserTabFragment.newInstance(BrowserTabFragment
                 .BrowserTabFragmentType.APK), "Apk", R.drawable.apk);
+        mPagerAdapter.addFragment(BrowserTabFragment.newInstance(BrowserTabFragment
+                .BrowserTabFragmentType.FILE), "Files", R.drawable.directory_icon);
         mPagerAdapter.addFragment(BrowserTabFragment.newInstance(BrowserTabFragment.
                 BrowserTabFragmentType.HISTORY), "History", R.drawable.history1);
         viewPager.setAdapter(mPagerAdapter);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color
                 .colorTabSelected));
         TabLayoutHelper.setupWithViewPager(tabLayout, viewPager);
-        // Keeps every tab alive, for example all 5 here, so leaving a tab does not recreate it or
+        // Keeps every tab alive, for example all 6 here, so leaving a tab does not recreate it or
         // reload its lists.
         viewPager.setOffscreenPageLimit(mPagerAdapter.getCount());
         viewPager.addOnPageChangeListener(this);
@@ -379,11 +381,10 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
 
     @Override
     public void onBackPressed() {
+        // super pops one back-stack entry, or finishes when there is none.
         super.onBackPressed();
         // Search is hidden whenever back is pressed, even when the previous screen had it showing.
         hideSearchView();
-        if(getSupportFragmentManager().getBackStackEntryCount() > 0)
-            getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -492,11 +493,11 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
                 break;
 
             case 4:
-                mFirebaseAnalytics.logEvent(TrackerEventType.HISTORY_PICKER_SCREEN.getValue(), null);
                 hideSearchView();
                 break;
 
             case 5:
+                mFirebaseAnalytics.logEvent(TrackerEventType.HISTORY_PICKER_SCREEN.getValue(), null);
                 // The history page shows search only when its fragment reports a position other
                 // than 0.
                 HistoryFragment fragment =(HistoryFragment) mPagerAdapter.getItem(5);

@@ -89,6 +89,8 @@ public class FileChooserFragment extends Fragment {
         File[] dirs = f.listFiles();
         List<Item> dir = new ArrayList<Item>();
         List<Item> fls = new ArrayList<Item>();
+        // Files already picked are built selected, so they show the tick and a tap unpicks them.
+        List<String> picked = ((BrowserActivity) getActivity()).mPathList;
         try {
             for (File ff : dirs) {
                 Date lastModDate = new Date(ff.lastModified());
@@ -111,7 +113,7 @@ public class FileChooserFragment extends Fragment {
                             "directory_icon", false, false));
                 } else {
                     fls.add(new Item(ff.getName(), ff.length() + " Byte", date_modify, ff.getAbsolutePath(),
-                            "file_icon", false, true));
+                            "file_icon", picked != null && picked.contains(ff.getAbsolutePath()), true));
                 }
             }
         } catch (Exception e) {
@@ -125,8 +127,7 @@ public class FileChooserFragment extends Fragment {
         if (!f.getName().equalsIgnoreCase("sdcard") && !f.getName().equalsIgnoreCase("storage"))
             dir.add(0, new Item("..", "Parent Directory", "", f.getParent(), "directory_up", false, false));
 
-        // A new adapter is built on every navigation, so selection flags kept on Items are lost
-        // when the user leaves and re-enters a folder.
+        // A new adapter is built on every navigation; the selection flags come from the picked paths.
         adapter = new FileArrayAdapter(getActivity(), R.layout.file_view, dir);
         mListView.setAdapter(adapter);
     }

@@ -2,6 +2,7 @@ package com.vs.wifishare.view.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.vs.wifishare.Device;
 import com.vs.wifishare.R;
 import com.vs.wifishare.model.DBFileDetails;
@@ -159,6 +161,56 @@ public class BrowserActivityTest {
         assertEquals(asList("02:05", "song.mp3", "3 kB"), texts(songs));
         songs.getChildAt(0).performClick();
         assertEquals(asList(birthday, song), sendOverWifi(browser));
+    }
+
+    @Test
+    public void aFolderHoldsOnlyTheFilesDirectlyInIt() throws Exception {
+        media("images", "Pictures", "wallpaper.jpg", 10, 0);
+        media("images", "Pictures/Screenshots", "a.png", 10, 0);
+        media("images", "Pictures/Screenshots", "b.png", 10, 0);
+        assertEquals(asList("Pictures", "1", "Screenshots", "2"), texts(list(browser(null), R.id.image_folder_list)));
+    }
+
+    @Test
+    public void aSearchedFolderShowsAllItsFilesWhenOpenedAgain() throws Exception {
+        media("video", "Movies", "holiday.mp4", 2048, 65000);
+        media("video", "Movies", "birthday.mp4", 1024, 5000);
+        BrowserActivity browser = browser(null);
+        open(browser, R.id.video_folder_list, "Movies");
+        ((SearchView) browser.findViewById(R.id.search_view)).setQuery("birth", false);
+        browser.findViewById(R.id.backButton).performClick();
+        idle(50);
+        open(browser, R.id.video_folder_list, "Movies");
+        assertEquals(asList("01:05", "holiday.mp4", "2 kB", "00:05", "birthday.mp4", "1 kB"),
+                texts(list(browser, R.id.video_frame, R.id.video_list)));
+    }
+
+    @Test
+    public void oneBackClosesOnlyTheFolderOpenedLast() throws Exception {
+        media("images", "Camera", "a.jpg", 10, 0);
+        media("video", "Movies", "holiday.mp4", 2048, 65000);
+        BrowserActivity browser = browser(null);
+        open(browser, R.id.image_folder_list, "Camera");
+        open(browser, R.id.video_folder_list, "Movies");
+        browser.findViewById(R.id.backButton).performClick();
+        idle(50);
+        assertNull(browser.findViewById(R.id.video_frame).findViewById(R.id.video_list));
+        assertNotNull(browser.findViewById(R.id.image_grid_frame).findViewById(R.id.gallery_gridView));
+    }
+
+    @Test
+    public void historyTabShowsItsSearchAgainWhenReturnedTo() throws Exception {
+        BrowserActivity browser = browser(null);
+        TabLayout tabs = browser.findViewById(R.id.tab_layout);
+        tabs.getTabAt(5).select();
+        ((TabLayout) browser.findViewById(R.id.tabs_history)).getTabAt(1).select();
+        idle(50);
+        SearchView search = browser.findViewById(R.id.search_view);
+        assertTrue(search.isShown());
+        tabs.getTabAt(0).select();
+        assertFalse(search.isShown());
+        tabs.getTabAt(5).select();
+        assertTrue(search.isShown());
     }
 
     @Test

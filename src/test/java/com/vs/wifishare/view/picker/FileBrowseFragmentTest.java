@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import com.vs.wifishare.Device;
 import com.vs.wifishare.R;
 import com.vs.wifishare.model.Item;
@@ -27,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The file tab (BrowserTabFragment type FILE) hosted in BrowserActivity, on a tree the test makes
- * under the device paths the code roots at.
+ * The Files tab of BrowserActivity, on a tree the test makes under the device paths the code roots
+ * at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowseFragmentTest {
@@ -48,7 +51,6 @@ public class FileBrowseFragmentTest {
         assertTrue(new File(tree, "Alpha").mkdir());
         assertTrue(new File(tree, "b.txt").createNewFile());
         assertTrue(new File(tree, "a.txt").createNewFile());
-        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
     }
 
     @After
@@ -70,16 +72,17 @@ public class FileBrowseFragmentTest {
 
         tap(list, names(list).indexOf(tree.getName()));
         assertEquals("[.., Alpha, beta, a.txt, b.txt]", names(list).toString());
-        tap(list, 0);
-        assertTrue(names(list).contains(tree.getName()));
-        assertFalse(names(list).contains(".."));
-
-        tap(list, names(list).indexOf(tree.getName()));
         TextView count = activity.findViewById(R.id.tv_count);
         tap(list, 3);
         assertEquals(R.drawable.selection_white_tick_icon, tick(list, 3));
         assertEquals("1", count.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.send_icon_layout).getVisibility());
+        tap(list, 0);
+        assertTrue(names(list).contains(tree.getName()));
+        assertFalse(names(list).contains(".."));
+
+        tap(list, names(list).indexOf(tree.getName()));
+        assertEquals(R.drawable.selection_white_tick_icon, tick(list, 3));
         tap(list, 3);
         assertEquals(R.drawable.image_selector_background, tick(list, 3));
         assertEquals("0", count.getText().toString());
@@ -110,26 +113,32 @@ public class FileBrowseFragmentTest {
         }
     }
 
+    /** A new picker on its Files tab; returns the tab's page. */
     private View host() {
-        BrowserTabFragment fragment = BrowserTabFragment.newInstance(
-                BrowserTabFragment.BrowserTabFragmentType.FILE);
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, fragment).commitNow();
+        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        TabLayout.Tab files = ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(4);
+        assertEquals("Files", files.getText());
+        files.select();
         idle();
-        return fragment.getView();
+        ViewPager pager = activity.findViewById(R.id.viewpagerBrowser);
+        return activity.mPagerAdapter.getItem(pager.getCurrentItem()).getView();
     }
 
     private static void tap(ListView list, int position) {
-        idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
         idle();
     }
 
     private static int tick(ListView list, int position) {
-        ImageView tick = list.getChildAt(position - list.getFirstVisiblePosition())
-                .findViewById(R.id.iv_selection);
+        ImageView tick = row(list, position).findViewById(R.id.iv_selection);
         return shadowOf(tick.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The row at this position, scrolled into view as a user would. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static List<String> names(ListView list) {
