@@ -595,9 +595,10 @@ public class Utility {
                     ssid = connectionInfo.getSSID();
                 }
                 connectionInfo.getSupplicantState();
-                // Fall back to the BSSID when the SSID is hidden from the app
+                // Fall back to the BSSID when the SSID is hidden from the app; with no BSSID either
+                // (not on Wi-Fi, e.g. mobile data) the SSID reads "", as no Wi-Fi.
                 if (ssid.equals("<unknown ssid>")) {
-                    ssid = connectionInfo.getBSSID();
+                    ssid = connectionInfo.getBSSID() != null ? connectionInfo.getBSSID() : "";
                 }
             }
         } catch (Exception e) {
@@ -783,20 +784,21 @@ public class Utility {
     }
 
     /**
-     * Counts only the GPS provider; network-based location alone returns false.
+     * Counts GPS or network location, as locationEnabled does; only both off returns false.
      */
     public static boolean checkIfLocationEnabled(final Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        boolean gps_enabled;
+        boolean location_enabled;
         try {
-            gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            location_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception ex) {
             ex.printStackTrace();
-            gps_enabled = false;
+            location_enabled = false;
         }
 
-        return gps_enabled;
+        return location_enabled;
     }
 
     public static void turnOffHotsPot(Context context) {

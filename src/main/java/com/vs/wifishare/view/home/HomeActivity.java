@@ -32,8 +32,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -161,8 +163,8 @@ public class HomeActivity extends AppCompatActivity
 
         Intent intent = getIntent();
         // A null action means an ordinary launch rather than a share, so the connection screen is
-        // loaded after 300 ms. Share intents are left to checkForIntent below and do not load it
-        // here.
+        // loaded after 300 ms. Share intents are left to checkForIntent below, which loads it only
+        // when every shared stream is rejected.
         if (intent != null && intent.getAction() == null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -211,9 +213,8 @@ public class HomeActivity extends AppCompatActivity
             }
         });
 
-        // Registered only here. onPause unregisters it and nulls the field, so update broadcasts
-        // reach it only until the first pause. mIsUpdateNeeded keeps a received result so onResume
-        // can show the alert again.
+        // Registered here until onDestroy, so an update found while another screen is in front is
+        // kept in mIsUpdateNeeded and shown once by onResume.
         myReceiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.version");
@@ -247,10 +248,11 @@ public class HomeActivity extends AppCompatActivity
                 // If we're receiving a single file
                 case Intent.ACTION_SEND:
                     // A single shared stream whose path is rejected ends the handling quietly,
-                    // with no dialog and no send screen.
+                    // with no dialog and no send screen; a launch then shows the connection screen.
                     Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     String path = getPathfromUri(uri);
                     if (path == null) {
+                        if (homeFragment == null) showFragment(HomeFragmentType.CONNECTION);
                         return;
                     }
                     ArrayList<String> fileNames = new ArrayList<>();
@@ -262,8 +264,8 @@ public class HomeActivity extends AppCompatActivity
                 // If we're receiving multiple files
                 case Intent.ACTION_SEND_MULTIPLE:
                     // Entries whose path is rejected are skipped one by one. Sending goes ahead
-                    // only if at least one path remains. For example, three shared URIs with one
-                    // rejected send the other two.
+                    // only if at least one path remains (else a launch shows the connection
+                    // screen). For example, three shared URIs with one rejected send the other two.
                     ArrayList<Uri> fileUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                     ArrayList<String> fileNamesL = new ArrayList<>();
                     for (Uri item : fileUris) {
@@ -273,6 +275,7 @@ public class HomeActivity extends AppCompatActivity
                         }
                     }
                     if (fileNamesL.isEmpty()) {
+                        if (homeFragment == null) showFragment(HomeFragmentType.CONNECTION);
                         return;
                     }
 
@@ -379,14 +382,15 @@ public class HomeActivity extends AppCompatActivity
     /**
      * Builds a fresh Sender on every call, replacing any earlier one held in the field. The -1
      * result code is Activity.RESULT_OK, so the Sender treats the intent's "result" list as a
-     * completed file pick. The 320 ms delay lets a closing dialog or returning screen settle
-     * first.
+     * completed file pick, kept in browserData for turnOnHotspotAndNavigate. The 320 ms delay lets
+     * a closing dialog or returning screen settle first.
      */
     private void goToSendScreen(final Intent tempIntent) {
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 sender = new Sender(HomeActivity.this);
+                browserData = tempIntent;
                 sender.onFileSelected(-1, tempIntent);
             }
         }, 320);
@@ -414,13 +418,13 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
 
         if (myReceiver != null) {
             unregisterReceiver(myReceiver);
             myReceiver = null;
         }
-        super.onPause();
+        super.onDestroy();
     }
 
     /**
@@ -885,16 +889,18 @@ public class HomeActivity extends AppCompatActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             // A broadcast without the "VERSION" extra reads as false and clears the remembered
-            // update flag.
+            // update flag. While another screen is in front, the update waits for onResume.
             mIsUpdateNeeded = intent.getBooleanExtra("VERSION", false);
-            if (mIsUpdateNeeded) showUpdateAlert();
+            if (mIsUpdateNeeded && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                showUpdateAlert();
         }
     }
 
     /**
-     * Acts only while the hotspot is off and location is enabled. Any discovery still running from
-     * a send is torn down first, with a 2000 ms wait, before the hotspot is created. After a 1000
-     * ms settle delay, the earlier file pick is replayed if the hotspot came up.
+     * Acts only while the hotspot is off; with location off it shows the location prompt instead.
+     * Any discovery still running from a send is torn down first, with a 2000 ms wait, before the
+     * hotspot is created. After a 1000 ms settle delay, the earlier file pick is replayed if the
+     * hotspot came up.
      */
     private void turnOnHotspotAndNavigate() {
         if (!Utility.isHotspotOn(this)) {
@@ -932,10 +938,10 @@ public class HomeActivity extends AppCompatActivity
                 t.start();
 
 
-            }
+            } else Utility.locationEnabled(this);
 
 
-        } else Utility.locationEnabled(this);
+        }
     }
 
     /**
@@ -1031,18 +1037,27 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /*
-     * Asks again for the permissions that are still not granted
+     * Asks again for the permissions that are still not granted, unless they won't be asked again
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // For request code 1, the request is repeated while storage, or failing that fine
-        // location, is still denied.
+        // location, is still denied; a denial that won't be asked again shows
+        // displayNeverAskAgainDialog for that permission instead.
         switch (requestCode) {
             case 1: {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        displayNeverAskAgainDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        break;
+                    }
                     Log.d(TAG, "Some permissions are not granted ask again ");
                     PermissionsUtility.requestStoragePermission(HomeActivity.this);
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        displayNeverAskAgainDialog(Manifest.permission.ACCESS_FINE_LOCATION);
+                        break;
+                    }
                     Log.d(TAG, "Some permissions are not granted ask again ");
                     PermissionsUtility.requestStoragePermission(HomeActivity.this);
                 }
@@ -1215,9 +1230,11 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * show version update Alert according to version update available
+     * show version update Alert according to version update available; clearing the pending
+     * flag, so it shows once
      */
     public void showUpdateAlert() {
+        mIsUpdateNeeded = false;
         // The update dialog cannot be dismissed by back or an outside touch, and its only button
         // opens the Play Store page for this package.
         final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(HomeActivity.this)

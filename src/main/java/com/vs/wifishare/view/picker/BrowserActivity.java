@@ -156,10 +156,9 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
 
 
     /**
-     * Picks the send route. A usable connection is a non-null SSID that is non-empty, not "0x" and
-     * does not contain "unknown", or a non-null SSID while the hotspot is on. Because the null
-     * check sits outside the OR, a null SSID always leads to the no-network prompt, even with the
-     * hotspot on.
+     * Picks the send route. A usable connection is an SSID that is non-empty, not "0x" and does
+     * not contain "unknown", or any SSID while the hotspot is on. Utility.getCurrentSsid reads ""
+     * rather than null when not on Wi-Fi, so the hotspot being on is enough.
      */
     void checkWifiConnectionAndPromptAlert() {
         String connectedWifiName = Utility.getCurrentSsid(this);

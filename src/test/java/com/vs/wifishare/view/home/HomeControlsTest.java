@@ -1,19 +1,25 @@
 package com.vs.wifishare.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -31,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,6 +49,7 @@ public class HomeControlsTest {
 
     private static final String STORE = "http://play.google.com/store/apps/details?id=com.vs.wifishare";
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private DrawerLayout drawer;
 
@@ -48,7 +58,8 @@ public class HomeControlsTest {
         Device.boot();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         idle(300);
         drawer = home.findViewById(R.id.drawer_layout);
     }
@@ -135,6 +146,55 @@ public class HomeControlsTest {
         Intent launcherHome = next();
         assertEquals(Intent.ACTION_MAIN, launcherHome.getAction());
         assertTrue(launcherHome.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void anUpdateFoundWhileAnotherScreenIsInFrontShowsOnceHomeIsBack() {
+        controller.pause().stop();
+        home.sendBroadcast(new Intent("action.version").putExtra("VERSION", true));
+        idle(0);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        controller.restart().resume();
+        idle(0);
+        controller.pause().resume();
+        idle(0);
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(home.getString(R.string.update_message_text),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aDeniedPermissionThatWontBeAskedAgainPointsToTheAppsSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String[] asked = shadowOf(first).getLastRequestedPermission().requestedPermissions;
+        // The system's answer, as the permission screen returns it.
+        Intent denied = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(first.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK, denied);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(first.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], false);
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK, denied);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        Intent settings = shadowOf(first).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.vs.wifishare", settings.getDataString());
+    }
+
+    @Test
+    public void theRoundButtonsShowTheirOwnWordAndColour() {
+        View whatsApp = home.findViewById(R.id.fab_share1);
+        View share = home.findViewById(R.id.fab_share);
+        assertEquals("WhatsApp", ((TextView) ((ViewGroup) whatsApp.getParent()).getChildAt(1)).getText().toString());
+        assertEquals("Share", ((TextView) ((ViewGroup) share.getParent()).getChildAt(1)).getText().toString());
+        assertNotEquals(whatsApp.getBackgroundTintList().getDefaultColor(), share.getBackgroundTintList().getDefaultColor());
     }
 
     private Intent select(Menu menu, int id) {

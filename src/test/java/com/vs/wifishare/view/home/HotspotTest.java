@@ -149,6 +149,47 @@ public class HotspotTest {
         assertFalse(EShareApplication.getIsHotSpotOn());
     }
 
+    @Test
+    public void peerScreenWithLocationOffShowsLocationDisabled() {
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        HomeActivity home = peerScreen();
+
+        home.findViewById(R.id.hotspotLayout).performClick();
+
+        assertEquals("Location Disabled", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(EShareApplication.getIsHotSpotOn());
+    }
+
+    @Test
+    public void filesSharedOnWifiStayQueuedWhenThePeerScreenCreatesTheHotspot() throws Exception {
+        ShareIntoAppTest.joinWifi(app);
+        HomeActivity home = home(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+                new ArrayList<>(Arrays.asList(Uri.parse("file:///sdcard/DCIM/a.jpg"), Uri.parse("file:///sdcard/DCIM/b.jpg")))));
+        idle(20);
+
+        home.findViewById(R.id.hotspotLayout).performClick();
+        awaitHotspot();
+
+        assertTrue(EShareApplication.getIsHotSpotOn());
+        assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"), ShareIntoAppTest.queued(home));
+    }
+
+    @Test
+    public void networkLocationWithGpsOffIsEnoughForTheHotspot() throws Exception {
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        HomeActivity home = home(share());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitHotspot();
+
+        assertTrue(EShareApplication.getIsHotSpotOn());
+        assertTrue(peerScreenOf(home) instanceof PeerFragment);
+    }
+
     private void writeSettings(int mode) {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), mode);

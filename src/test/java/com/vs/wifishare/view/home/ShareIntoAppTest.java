@@ -75,7 +75,7 @@ public class ShareIntoAppTest {
 
     @Test
     public void sharedFilesOnWifiOpenThePeerScreenWithTheAllowedOnesQueuedInOrder() {
-        joinWifi();
+        joinWifi(app);
         String ownFile = "file://" + app.getApplicationInfo().dataDir + "/files/secret.db";
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,
                 new ArrayList<>(Arrays.asList(Uri.parse("file:///sdcard/Music/a.mp3"), Uri.parse(ownFile),
@@ -88,7 +88,7 @@ public class ShareIntoAppTest {
 
     @Test
     public void aSingleShareIntoTheRunningAppIsSentUnlessItIsTheAppsOwnFile() {
-        joinWifi();
+        joinWifi(app);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -122,11 +122,34 @@ public class ShareIntoAppTest {
         assertEquals(Arrays.asList("/sdcard/DCIM/d.mp4"), queued(home));
     }
 
+    @Test
+    public void aLaunchingShareOfOnlyTheAppsOwnFileShowsTheConnectionScreenAlone() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                send("file://" + app.getApplicationInfo().dataDir + "/files/secret.db")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertNull(queued(home));
+        assertTrue(home.findViewById(R.id.buttonSend).isShown());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aShareOnMobileDataAsksForANetwork() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        0, true, NetworkInfo.State.CONNECTED));
+        EShareApplication.setIsHotSpotOn(false);
+        Robolectric.buildActivity(HomeActivity.class, send("file:///sdcard/DCIM/e.jpg")).setup();
+
+        assertEquals(app.getString(R.string.no_network_connection),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
     private static Intent send(String uri) {
         return new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
     }
 
-    private void joinWifi() {
+    static void joinWifi(Context app) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
                         0, true, NetworkInfo.State.CONNECTED));
@@ -137,7 +160,7 @@ public class ShareIntoAppTest {
 
     /** The Sender's queue once the send screen is due (320 ms); null while no Sender was made. */
     @SuppressWarnings("unchecked")
-    private static List<String> queued(HomeActivity home) {
+    static List<String> queued(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
         try {
             Field senderField = HomeActivity.class.getDeclaredField("sender");
