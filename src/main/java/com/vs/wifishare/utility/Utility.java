@@ -676,8 +676,7 @@ public class Utility {
             public void run() {
 
 
-                // A local-only hotspot needs location turned on. Only the GPS provider is checked
-                // here.
+                // A local-only hotspot needs location turned on, by GPS or network.
                 if (checkIfLocationEnabled(context)) {
                     try {
 
