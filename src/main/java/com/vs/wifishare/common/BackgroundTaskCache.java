@@ -44,8 +44,9 @@ public class BackgroundTaskCache {
 
 
     /**
-     * Empties both stacks. Live threads are interrupted and stop only if they check for it;
-     * finished threads are dropped. Every task is cancelled with interruption allowed.
+     * Empties both stacks. Live threads are interrupted and stop only if they check for it; a
+     * listener still waiting in accept closes its server socket. Finished threads are dropped.
+     * Every task is cancelled with interruption allowed.
      */
     public void stopAll() {
         while (!backgroundThreads.isEmpty()) {

@@ -33,6 +33,8 @@ public class ChunkSender implements ServerSocketConnectionListener, DataSentList
 
     private final String TAG = getClass().getSimpleName();
 
+    private static final String HOTSPOT_ADDRESS_PROPERTY = "wifishare.hotspotAddress";
+
     private AppCompatActivity mActivity;
     private FileSentListener mFileSentListener;
     private File fileToSend;
@@ -71,7 +73,9 @@ public class ChunkSender implements ServerSocketConnectionListener, DataSentList
 
         String localHostAddress;
         if (Utility.isHotspotOn(mActivity)) {
-            localHostAddress = "192.168.43.1";
+            // The hotspot's own address, unless the system property is set (for example to
+            // 127.0.0.1 for a local test).
+            localHostAddress = System.getProperty(HOTSPOT_ADDRESS_PROPERTY, "192.168.43.1");
         } else {
             localHostAddress = Utility.getLocalHostAddress(mActivity);
         }

@@ -18,8 +18,8 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 
 /**
- * Appends one chunk from the socket to a temp file and stops once the expected length has been
- * received or the peer closes.
+ * Writes one chunk from the socket to a temp file and stops once the expected length has been
+ * received. A chunk cut short because the peer closed is not handed on.
  */
 public class ReceiveFileFromSocket extends AsyncTask<Object, Object, File> {
 
@@ -48,9 +48,8 @@ public class ReceiveFileFromSocket extends AsyncTask<Object, Object, File> {
             long currentTotal;
             currentTotal = 0;
             InputStream is = new BufferedInputStream(mSocket.getInputStream(), 65536);
-            // Opened in append mode, so a leftover file with the same name keeps its old bytes
-            // ahead of the new ones.
-            OutputStream fos = new FileOutputStream(receivedFile, true);
+            // Not opened in append mode: a leftover file with the same name starts empty.
+            OutputStream fos = new FileOutputStream(receivedFile);
 
             int byteReads;
 
@@ -80,6 +79,8 @@ public class ReceiveFileFromSocket extends AsyncTask<Object, Object, File> {
             fos.flush();
             fos.close();
             is.close();
+            // The peer closed before the whole chunk came.
+            if (currentTotal < mFileLength) return null;
             return receivedFile;
 
         } catch (UnknownHostException e) {
@@ -111,8 +112,8 @@ public class ReceiveFileFromSocket extends AsyncTask<Object, Object, File> {
     protected void onPostExecute(File file) {
         super.onPostExecute(file);
 
-        // Null means an exception or cancellation. The listener is told only when a file was
-        // returned.
+        // Null means an exception, cancellation or a chunk cut short. The listener is told only
+        // when a file was returned.
         if (file == null) return;
 
         mFileReceivedListener.onChunkFileReceived(mSocket.getPort(), file);

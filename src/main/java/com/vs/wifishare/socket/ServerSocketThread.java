@@ -13,6 +13,8 @@ public class ServerSocketThread extends Thread {
 
     private ServerSocketConnectionListener mSocketConnectionListener;
 
+    private volatile ServerSocket mServerSocket;
+
     public ServerSocketThread(ServerSocketConnectionListener socketConnectionListener, int socketNum) {
         mSocketConnectionListener = socketConnectionListener;
         socketServerPORT = socketNum;
@@ -20,28 +22,41 @@ public class ServerSocketThread extends Thread {
 
     @Override
     public void run() {
-        try {
-            ServerSocket serverSocket = new ServerSocket();
+        try (ServerSocket serverSocket = new ServerSocket()) {
+            mServerSocket = serverSocket;
+            // An interrupt that came before the field was set found nothing to close.
+            if (isInterrupted()) return;
 
             // Set before bind so that accepted sockets inherit it. This includes receive windows
             // larger than 64 KiB.
             serverSocket.setReceiveBufferSize(2*1024*1024);
             serverSocket.bind(new InetSocketAddress(socketServerPORT));
 
-            while (true) {
+            // Serves the one connection its caller expects, then the socket is closed, so no
+            // later client reaches this listener.
+            Socket client = serverSocket.accept();
+            serverSocket.close();
 
-                // Interrupt is checked only between accepts. A thread blocked in accept keeps
-                // waiting until a client connects.
-                if (Thread.interrupted()) break;
-
-                Socket client = serverSocket.accept();
-
-                // The listener runs on this thread, and the next accept waits until it returns.
-                mSocketConnectionListener.onServerConnected(client);
-            }
+            mSocketConnectionListener.onServerConnected(client);
 
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Also closes the server socket, because an interrupt alone does not end a blocked accept.
+     */
+    @Override
+    public void interrupt() {
+        super.interrupt();
+        ServerSocket serverSocket = mServerSocket;
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -36,7 +36,7 @@ public class SocketManager {
     }
 
     /*
-     * Create a server socket, wait for and accept any incoming connection
+     * Create a server socket, wait for and accept one incoming connection, then close it
      * */
     public void listenOnPort(ServerSocketConnectionListener serverSocketConnectionListener, int port) {
         ServerSocketThread serverSocketThread = new ServerSocketThread(serverSocketConnectionListener, port);

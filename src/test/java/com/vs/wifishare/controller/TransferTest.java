@@ -2,6 +2,7 @@ package com.vs.wifishare.controller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,16 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -28,10 +34,12 @@ import com.vs.wifishare.Device;
 import com.vs.wifishare.R;
 import com.vs.wifishare.common.BackgroundTaskCache;
 import com.vs.wifishare.file.FilePathCache;
+import com.vs.wifishare.file.FileUtility;
 import com.vs.wifishare.model.DBFileDetails;
 import com.vs.wifishare.network.NetworkServiceDiscovery;
 import com.vs.wifishare.socket.ClientSocketCache;
 import com.vs.wifishare.utility.Constants;
+import com.vs.wifishare.utility.Utility;
 import com.vs.wifishare.view.home.HomeActivity;
 
 import org.junit.After;
@@ -49,12 +57,14 @@ import org.robolectric.shadows.ShadowNsdManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +103,8 @@ public class TransferTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("wifishare.hotspotAddress");
+        Utility.turnOffHotsPot(sender);
         BackgroundTaskCache.getInstance().stopAll();
         ClientSocketCache.getInstance().closeAllConnections();
         idle(100);
@@ -192,14 +204,18 @@ public class TransferTest {
         idle(100);
     }
 
-    /** mDNS: the sender's discovery finds the registration and resolves it; the user taps the peer. */
     private void connect(NsdServiceInfo registration) throws Exception {
+        connect(registration, registration.getServiceName());
+    }
+
+    /** mDNS: the sender's discovery finds the registration under name and resolves it; the user taps the peer. */
+    private void connect(NsdServiceInfo registration, String name) throws Exception {
         NsdServiceInfo found = new NsdServiceInfo();
-        found.setServiceName(registration.getServiceName());
+        found.setServiceName(name);
         found.setServiceType(TYPE);
         nsd.getDiscoveryListeners(TYPE).get(0).onServiceFound(found);
         NsdServiceInfo resolved = new NsdServiceInfo();
-        resolved.setServiceName(registration.getServiceName());
+        resolved.setServiceName(name);
         resolved.setServiceType("._EShare._tcp");
         resolved.setHost(InetAddress.getByName("127.0.0.1"));
         resolved.setPort(registration.getPort());
@@ -253,9 +269,13 @@ public class TransferTest {
         pick(small);
         connect(registration);
         confirmation().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        // The devices share BackgroundTaskCache here, so the sender's stopAll on "33" also
-        // interrupts the receiver's new listener: let it reach accept(), which that doesn't end.
-        Thread.sleep(300);
+        // The No handler answers "33" and listens again. The devices share BackgroundTaskCache
+        // here, so the new listener is taken out of it before the sender's stopAll on "33"
+        // would close it: on its own phone the sender's cache doesn't hold it.
+        for (int i = 0; i < 100 && registration() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread listener = BackgroundTaskCache.getInstance().popBackgroundThreads();
 
         waitFor(() -> ShadowDialog.getLatestDialog().getOwnerActivity() == sender);
         AlertDialog denied = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -270,6 +290,8 @@ public class TransferTest {
         try (Socket next = new Socket("127.0.0.1", again.getPort())) {
             waitFor(() -> registration() == null);
         }
+        listener.join(1000);
+        assertFalse(listener.isAlive());
     }
 
     @Test
@@ -313,6 +335,104 @@ public class TransferTest {
             }
         } catch (IndexOutOfBoundsException end) {
             assertTrue(sockets > 0);
+        }
+    }
+
+    private static List<String> history() {
+        List<String> rows = new ArrayList<>();
+        List<DBFileDetails> history = new Select().from(DBFileDetails.class).execute();
+        for (DBFileDetails d : history) {
+            rows.add(d.getStatus() + " " + d.getFileName());
+        }
+        return rows;
+    }
+
+    @Test
+    public void cancelWhileTheReceiverIsAskedLeavesNothingToFetch() throws Exception {
+        File asked = file("asked.txt", 7);
+        NsdServiceInfo registration = receive();
+        pick(asked);
+        connect(registration);
+        AlertDialog question = confirmation();
+        // The sender cancels while the receiver is asked; its chunk listeners must not serve the Yes.
+        sender.findViewById(R.id.buttonCancelTransfer).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Thread.sleep(1000);
+        idle(1000);
+        assertFalse(new File(Constants.ESHARE_FOLDER_PATH, asked.getName()).exists());
+        assertEquals(new ArrayList<>(), history());
+    }
+
+    @Test
+    public void chunksTheSenderClosesShortAreNotMergedNorRecorded() throws Exception {
+        File cut = file("cut.bin", 700_001);
+        NsdServiceInfo registration = receive();
+        pick(cut);
+        connect(registration);
+        AlertDialog asked = confirmation();
+        // The file shrinks after its details went out: the sender ends its last chunks early.
+        try (RandomAccessFile shrink = new RandomAccessFile(cut, "rw")) {
+            shrink.setLength(300_000);
+        }
+        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> history().contains("SENT cut.bin"));
+        Thread.sleep(1000);
+        idle(1000);
+        assertFalse(new File(Constants.ESHARE_FOLDER_PATH, cut.getName()).exists());
+        assertEquals(Arrays.asList("SENT cut.bin"), history());
+    }
+
+    @Test
+    public void leftoverChunkFilesOfCutChunksDoNotGetAheadOfNewChunks() throws Exception {
+        File big = file("big.bin", 700_001);
+        // A cut chunk leaves its Received_<port> behind; here one for every port a chunk may use.
+        for (int port = 8000; port <= 32000; port++) {
+            Files.write(FileUtility.createEShareFile("Received_" + port).toPath(), new byte[]{1});
+        }
+        NsdServiceInfo registration = receive();
+        pick(big);
+        connect(registration);
+        confirmation().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> shown(receiver, R.id.tv_duration));
+        assertArrayEquals(Files.readAllBytes(big.toPath()),
+                Files.readAllBytes(new File(Constants.ESHARE_FOLDER_PATH, big.getName()).toPath()));
+    }
+
+    @Test
+    public void aReceiverThatDiscoveryRenamedShowsAsAnAndroidPeer() throws Exception {
+        NsdServiceInfo registration = receive();
+        pick(file("small.txt", 7));
+        // A second receiver of the same name: discovery renames this one "robolectric##2 (2)".
+        connect(registration, registration.getServiceName() + " (2)");
+        ImageView avatar = (ImageView) ((ViewGroup) sender.findViewById(registration.getPort())).getChildAt(0);
+        assertEquals(R.drawable.avatar_android, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        confirmation();
+    }
+
+    @Test
+    public void withTheHotspotOnTheReceiverFetchesFromTheSetHotspotAddress() throws Exception {
+        System.setProperty("wifishare.hotspotAddress", "127.0.0.1");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        File big = file("big.bin", 300_001), small = file("small.txt", 7);
+        pick(big, small);
+        sender.findViewById(R.id.hotspotLayout).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Utility.isHotspotOn(sender));
+
+        connect(receive());
+        confirmation().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(receiver, R.id.tv_duration) && shown(sender, R.id.tv_duration));
+        for (File f : new File[]{big, small}) {
+            assertArrayEquals(Files.readAllBytes(f.toPath()),
+                    Files.readAllBytes(new File(Constants.ESHARE_FOLDER_PATH, f.getName()).toPath()));
         }
     }
 }

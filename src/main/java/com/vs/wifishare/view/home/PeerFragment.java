@@ -177,11 +177,12 @@ public class PeerFragment extends HomeFragment {
         final PeerListItem listItem;
         String serviceName = info.getServiceName();
         // For a name like "Tab##1", the sender is "Tab" and the OS type is parsed from "##1",
-        // which starts at the first "#". Names without "##" get type OTHER.
+        // the three characters from the first "#"; a name that discovery renamed, such as
+        // "Tab##1 (2)", gives the same. Names without "##" get type OTHER.
         if (serviceName.contains("##")) {
             String senderName = serviceName.substring(0, serviceName.indexOf("#"));
             listItem = new PeerListItem(getActivity(), senderName, Constants.ReceiverOsType
-                    .getEnumFromValue(serviceName.substring(serviceName.indexOf("#"))), info.getHost()
+                    .getEnumFromValue(serviceName.substring(serviceName.indexOf("#"), serviceName.indexOf("#") + 3)), info.getHost()
                     .getHostAddress(), info.getPort());
         } else {
             listItem = new PeerListItem(getActivity(), serviceName, Constants.ReceiverOsType.OTHER, info.getHost()
