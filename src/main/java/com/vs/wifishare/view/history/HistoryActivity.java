@@ -44,14 +44,10 @@ public class HistoryActivity extends AppCompatActivity
     private RelativeLayout sendIconLayout;
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    public HistoryActivity()
-    {
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setContentView(R.layout.activity_history);
         initToolBar();
 

@@ -94,7 +94,7 @@ public class HomeActivity extends AppCompatActivity
     private Intent mTempIntent;
 
     MyReceiver myReceiver;
-    public FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    public FirebaseAnalytics mFirebaseAnalytics;
     NavigationView navView;
     private String TAG = HomeActivity.class.getSimpleName();
 
@@ -107,6 +107,7 @@ public class HomeActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // mReceiver is a field initializer, so it already exists when onCreate registers it.
         // Broadcasts with "Updated" set to true refresh the peer list's connection state.
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver,

@@ -64,7 +64,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
     private TextView tvCount;
 
     private SearchView mSearchView;
-    private FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    private FirebaseAnalytics mFirebaseAnalytics;
 
     /**
      * Holds whichever prompt was built last. The button listeners dismiss the dialog through this
@@ -81,6 +81,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setContentView(R.layout.activity_browser);
         initViewPager();
         initToolBar();
