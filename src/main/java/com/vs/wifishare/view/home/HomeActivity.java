@@ -432,7 +432,8 @@ public class HomeActivity extends AppCompatActivity
      * Get the path from the Content://
      *
      * @param contentUri Uri Content
-     * @return String path, or null if it points into the app's own data directory
+     * @return String path, or null if no row with a data path is found or it points into the
+     * app's own data directory
      */
     public String getPathfromUri(Uri contentUri) {
         if (contentUri.toString().startsWith("file://")) {
@@ -441,9 +442,10 @@ public class HomeActivity extends AppCompatActivity
         }
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+        if (cursor == null) return null;
         startManagingCursor(cursor);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) return null;
         String dataPath = cursor.getString(column_index);
         return isInAppDataDir(dataPath) ? null : dataPath;
     }

@@ -21,6 +21,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.widget.Button;
 
@@ -62,6 +63,16 @@ public class ShareIntoAppTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** Another app's provider: a row with a name and no _data column; "gone" has the column but no row. */
+    public static class FilesProvider extends MediaProvider {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if ("gone".equals(uri.getLastPathSegment())) return new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+    }
+
     private Context app;
 
     @Before
@@ -84,6 +95,20 @@ public class ShareIntoAppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, share).setup().get();
 
         assertEquals(Arrays.asList("/sdcard/Music/a.mp3", "/sdcard/DCIM/b.jpg"), queued(home));
+    }
+
+    @Test
+    public void sharesThatGiveNoDataPathAreSkippedAndTheRestSent() {
+        joinWifi(app);
+        Robolectric.setupContentProvider(FilesProvider.class, "com.example.files");
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+                new ArrayList<>(Arrays.asList(Uri.parse("content://com.example.nothing/x.pdf"),
+                        Uri.parse("content://com.example.files/y.pdf"), Uri.parse("content://com.example.files/gone"),
+                        Uri.parse("file:///sdcard/Music/a.mp3"))));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, share).setup().get();
+
+        assertEquals(Arrays.asList("/sdcard/Music/a.mp3"), queued(home));
     }
 
     @Test
