@@ -421,6 +421,7 @@ public class HomeActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         if (myReceiver != null) {
             unregisterReceiver(myReceiver);
             myReceiver = null;
@@ -1264,7 +1265,7 @@ public class HomeActivity extends AppCompatActivity
 
 
     /**
-     * Listens for "UPDATED_CONNECTION" local broadcasts registered in onCreate.
+     * Listens for "UPDATED_CONNECTION" local broadcasts, registered in onCreate until onDestroy.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,6 +178,20 @@ public class HotspotTest {
     }
 
     @Test
+    public void aHomeScreenDestroyedOnThePeerScreenHearsNoMoreOfTheHotspot() throws Exception {
+        ActivityController<HomeActivity> old = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle(300);
+        peerScreen(old.get());
+        old.pause().stop().destroy();
+        HomeActivity home = peerScreen();
+
+        home.findViewById(R.id.hotspotLayout).performClick();
+        awaitHotspot();
+
+        assertJoinInstructionsShown(home.getWindow().getDecorView());
+    }
+
+    @Test
     public void networkLocationWithGpsOffIsEnoughForTheHotspot() throws Exception {
         LocationManager location = app.getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -205,9 +220,12 @@ public class HotspotTest {
         return home;
     }
 
-    /** Send, a picked file from the picker, and the peer screen waiting for a receiver. */
     private HomeActivity peerScreen() {
-        HomeActivity home = home(null);
+        return peerScreen(home(null));
+    }
+
+    /** Send, a picked file from the picker, and the peer screen waiting for a receiver. */
+    private HomeActivity peerScreen(HomeActivity home) {
         home.findViewById(R.id.buttonSend).performClick();
         idle(500);
         Intent picked = new Intent().putStringArrayListExtra(BrowserActivity.FILE_PATH_LIST_KEY,
