@@ -52,9 +52,11 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
-                // Only the last page (count - 1) switches the label to "finish".
+                // The last page (count - 1) shows "finish"; every other page shows "skip".
                 if (currentPage == mAdapter.getCount() - 1) {
                     mSkipButton.setText(getResources().getString(R.string.button_finish_text));
+                } else {
+                    mSkipButton.setText(getResources().getString(R.string.skip));
                 }
             }
 

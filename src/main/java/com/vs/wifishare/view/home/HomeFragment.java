@@ -17,7 +17,7 @@ public abstract class HomeFragment extends Fragment {
 
 	/**
 	 * Creates the fragment for the given type and remembers it in a static field for
-	 * getCurrentFragment(). RESULT needs at least three params.
+	 * getCurrentFragment() until it is destroyed. RESULT needs at least three params.
 	 */
 	public static HomeFragment newInstance(HomeFragmentType fragmentType, String... params) {
 		switch (fragmentType) {
@@ -67,6 +67,13 @@ public abstract class HomeFragment extends Fragment {
 
 	public static HomeFragment getCurrentFragment() {
 		return fragment;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A destroyed fragment is forgotten, so the static field keeps no finished activity alive.
+		if (fragment == this) fragment = null;
 	}
 
 }

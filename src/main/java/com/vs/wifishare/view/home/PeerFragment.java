@@ -31,10 +31,7 @@ public class PeerFragment extends HomeFragment {
     private static final String TAG = PeerFragment.class.getSimpleName();
     RelativeLayout hotspotLayout;
     private LinearLayout peerButtonContainer;
-    /**
-     * This is static, so it holds the view of the most recently created instance.
-     */
-    private static View mRootView;
+    private View mRootView;
     private Map<Integer, PeerListItem> peerListItemMap;
 
     public View.OnClickListener peerButtonClickListener = new View.OnClickListener() {
@@ -102,12 +99,13 @@ public class PeerFragment extends HomeFragment {
 
     public void updatePeerListConnection() {
         // With the hotspot on, its name and password are shown and the hotspot layout is hidden.
-        // Otherwise the current SSID is shown.
+        // Otherwise the current SSID is shown and the hotspot layout again.
         if (Utility.isHotspotOn(getActivity())) {
             setNetworkName("" + Utility.getHotsPotName(getActivity()), ""+Utility.getHotsPotPassword(getActivity()));
             hotspotLayout.setVisibility(View.GONE);
         } else {
             setNetworkName(Utility.getCurrentSsid(getActivity()), Utility.getHotsPotPassword(getActivity()));
+            hotspotLayout.setVisibility(View.VISIBLE);
         }
 
     }

@@ -166,7 +166,7 @@ public class ProgressFragment extends HomeFragment {
 
     /**
      * value is the number of bytes added since the last call. The running total is rebuilt from
-     * the bar, so a call adds at most the total minus what is shown.
+     * the bar and mCurrentProgress, so a call adds at most the total minus what is shown.
      */
     public void updateProgress(int value) {
         if (mRootView == null) {
@@ -189,8 +189,9 @@ public class ProgressFragment extends HomeFragment {
             mTvProgressText.setVisibility(View.VISIBLE);
         }
 
-        // progress bar values are stored in units of 10 bytes
-        Long progress = Long.valueOf(mProgressBar.getProgress()) * 10L + value;
+        // progress bar values are stored in units of 10 bytes; mCurrentProgress keeps the bytes
+        // below 10 that the bar cannot hold
+        Long progress = Long.valueOf(mProgressBar.getProgress()) * 10L + mCurrentProgress + value;
         // The total is clamped so the transferred text never exceeds the total size.
         if (progress.compareTo(mProgressBar.getMax() * 10L) > 0) {
             progress = mProgressBar.getMax() * 10L;
@@ -198,6 +199,7 @@ public class ProgressFragment extends HomeFragment {
         mTextViewProgress.setText(Utility.readableFileSize(progress));
         mTvProgressTotalSize.setText(Utility.readableFileSize(mProgressBar.getMax() * 10L));
         mProgressBar.setProgress((int)(progress / 10));
+        mCurrentProgress = (int) (progress % 10);
     }
 
     /**
@@ -219,5 +221,6 @@ public class ProgressFragment extends HomeFragment {
             mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
         }
         mProgressBar.setProgress(0);
+        mCurrentProgress = 0;
     }
 }

@@ -152,9 +152,8 @@ public class ResultFragment extends HomeFragment implements View.OnClickListener
             mTvDuration.setText(text);
             Bundle params = new Bundle();
             params.putString(TrackerEventType.FILE_SIZE.getValue(),fileSize);
-            // The logged duration is the converted value with no unit. So 90 seconds is logged as
-            // "1.5", the same as 1.5 seconds.
-            params.putString(TrackerEventType.TRANSFER_DURATION.getValue(),String.valueOf(duration));
+            // The logged duration carries its unit, so 90 seconds is logged as "1.5 minute".
+            params.putString(TrackerEventType.TRANSFER_DURATION.getValue(),String.valueOf(duration) + " " + unit);
             params.putString(TrackerEventType.FILE_COUNT.getValue(),String.valueOf(numberOfFiles));
             ((HomeActivity)getActivity()).mFirebaseAnalytics.logEvent(TrackerEventType.SEND_SUCCESS_ALL_FILES.getValue(), params);
         } else {
@@ -162,7 +161,7 @@ public class ResultFragment extends HomeFragment implements View.OnClickListener
             mTvDuration.setText(text);
             Bundle params = new Bundle();
             params.putString(TrackerEventType.FILE_SIZE.getValue(),fileSize);
-            params.putString(TrackerEventType.TRANSFER_DURATION.getValue(),String.valueOf(duration));
+            params.putString(TrackerEventType.TRANSFER_DURATION.getValue(),String.valueOf(duration) + " " + unit);
             params.putString(TrackerEventType.FILE_COUNT.getValue(),String.valueOf(numberOfFiles));
             ((HomeActivity)getActivity()).mFirebaseAnalytics.logEvent(TrackerEventType.RECEIVE_SUCCESS_ALL_FILES.getValue(), params);
         }
