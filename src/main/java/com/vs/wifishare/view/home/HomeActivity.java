@@ -94,7 +94,7 @@ public class HomeActivity extends AppCompatActivity
     private Intent mTempIntent;
 
     MyReceiver myReceiver;
-    public FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    public FirebaseAnalytics mFirebaseAnalytics;
     NavigationView navView;
     private String TAG = HomeActivity.class.getSimpleName();
 
@@ -107,6 +107,7 @@ public class HomeActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // mReceiver is a field initializer, so it already exists when onCreate registers it.
         // Broadcasts with "Updated" set to true refresh the peer list's connection state.
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver,
@@ -420,6 +421,7 @@ public class HomeActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         if (myReceiver != null) {
             unregisterReceiver(myReceiver);
             myReceiver = null;
@@ -431,7 +433,8 @@ public class HomeActivity extends AppCompatActivity
      * Get the path from the Content://
      *
      * @param contentUri Uri Content
-     * @return String path, or null if it points into the app's own data directory
+     * @return String path, or null if no row with a data path is found or it points into the
+     * app's own data directory
      */
     public String getPathfromUri(Uri contentUri) {
         if (contentUri.toString().startsWith("file://")) {
@@ -440,9 +443,10 @@ public class HomeActivity extends AppCompatActivity
         }
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+        if (cursor == null) return null;
         startManagingCursor(cursor);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) return null;
         String dataPath = cursor.getString(column_index);
         return isInAppDataDir(dataPath) ? null : dataPath;
     }
@@ -1261,7 +1265,7 @@ public class HomeActivity extends AppCompatActivity
 
 
     /**
-     * Listens for "UPDATED_CONNECTION" local broadcasts registered in onCreate.
+     * Listens for "UPDATED_CONNECTION" local broadcasts, registered in onCreate until onDestroy.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
