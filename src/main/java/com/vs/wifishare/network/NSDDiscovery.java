@@ -4,6 +4,8 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
+import com.vs.wifishare.file.FilePathCache;
+
 /**
  * Discovery callbacks. Each found service of this app's type is resolved, and each loss is
  * reported to the listener.
@@ -11,12 +13,12 @@ import android.util.Log;
 public class NSDDiscovery implements NsdManager.DiscoveryListener {
     private final String TAG = getClass().getSimpleName();
     private NsdManager mNsdManager;
-    private NsdManager.ResolveListener mResolveListener;
+    private NSDResolve.HostResolvedListener mResolvedListener;
     private ServiceLostListener serviceLostListener;
 
-    public NSDDiscovery(NsdManager mNsdManager, NsdManager.ResolveListener mResolveListener, ServiceLostListener listener) {
+    public NSDDiscovery(NsdManager mNsdManager, NSDResolve.HostResolvedListener mResolvedListener, ServiceLostListener listener) {
         this.mNsdManager = mNsdManager;
-        this.mResolveListener = mResolveListener;
+        this.mResolvedListener = mResolvedListener;
         this.serviceLostListener = listener;
     }
 
@@ -31,10 +33,10 @@ public class NSDDiscovery implements NsdManager.DiscoveryListener {
         if (serviceInfo.getServiceType().equals("_EShare._tcp.")) {
 
             try {
-                Log.d(TAG, "mResolveListener  " + mResolveListener);
-                // resolveService can throw IllegalArgumentException, for example when the listener
-                // is already busy. The error is logged and that service is skipped.
-                mNsdManager.resolveService(serviceInfo, mResolveListener);
+                Log.d(TAG, "mResolvedListener  " + mResolvedListener);
+                // Each service gets its own resolve listener, as one still busy with another service
+                // is refused. Any IllegalArgumentException is logged and that service is skipped.
+                mNsdManager.resolveService(serviceInfo, new NSDResolve(mResolvedListener));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -54,9 +56,8 @@ public class NSDDiscovery implements NsdManager.DiscoveryListener {
 
     @Override
     public void onStartDiscoveryFailed(String serviceType, int errorCode) {
-
-        if (mNsdManager != null)
-            mNsdManager.stopServiceDiscovery(this);
+        // The manager has already dropped this listener, so there is no discovery left to stop.
+        FilePathCache.getInstance().setDiscovering(false);
     }
 
     @Override

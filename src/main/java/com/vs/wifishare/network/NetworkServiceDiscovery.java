@@ -38,7 +38,6 @@ public class NetworkServiceDiscovery {
     }
 
     public void registerService(Context context, int port) {
-        // The manager is fetched again on each call because unregister and stop set it to null.
         mNsdManager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
         NsdServiceInfo serviceInfo = new NsdServiceInfo();
         serviceInfo.setServiceName(Constants.NSD_SERVICE_NAME);
@@ -74,7 +73,6 @@ public class NetworkServiceDiscovery {
         if (FilePathCache.getInstance().isRegistered()) {
             mNsdManager.unregisterService(mRegistrationListener);
             Log.d(TAG, "unregistered success");
-            mNsdManager = null;
         } else {
             Log.d(TAG, "unregisteredService fail");
         }
@@ -85,8 +83,7 @@ public class NetworkServiceDiscovery {
         mNsdManager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
         try {
             // The sender is both the resolve target and the lost-service listener.
-            NSDResolve nsdResolve = new NSDResolve(sender);
-            mDiscoveryListener = new NSDDiscovery(mNsdManager, nsdResolve, sender);
+            mDiscoveryListener = new NSDDiscovery(mNsdManager, sender, sender);
 
             mNsdManager.discoverServices(
                     "_EShare._tcp.", NsdManager.PROTOCOL_DNS_SD, mDiscoveryListener);
@@ -100,13 +97,12 @@ public class NetworkServiceDiscovery {
     }
 
     public void stopDiscoverService() {
-        // Stops only when flagged as discovering. The listener and manager are dropped so the next
-        // discovery builds fresh ones.
+        // Stops only when flagged as discovering. The listener is dropped so the next discovery
+        // builds a fresh one.
         if (FilePathCache.getInstance().isDiscovering()) {
             if (mNsdManager != null)
                 mNsdManager.stopServiceDiscovery(mDiscoveryListener);
             mDiscoveryListener = null;
-            mNsdManager = null;
             Log.d(TAG, "stopDiscoverService success");
         } else {
             Log.d(TAG, "stopDiscoverService fail");

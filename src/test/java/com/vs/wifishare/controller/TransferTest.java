@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -111,9 +112,8 @@ public class TransferTest {
     }
 
     /**
-     * Each phone runs its own process, so its own NetworkServiceDiscovery singleton. Both devices
-     * share one process here: when the sender stops discovery while the receiver unregisters
-     * (both on connecting), one would null the NsdManager the other is about to use.
+     * Each phone runs its own process, so its own NetworkServiceDiscovery singleton; both devices
+     * share one process here.
      */
     @Implements(NetworkServiceDiscovery.class)
     public static class OwnDiscovery {
@@ -210,20 +210,28 @@ public class TransferTest {
 
     /** mDNS: the sender's discovery finds the registration under name and resolves it; the user taps the peer. */
     private void connect(NsdServiceInfo registration, String name) throws Exception {
+        resolve(found(name), "127.0.0.1", registration.getPort());
+        TextView peerName = (TextView) ((ViewGroup) sender.findViewById(registration.getPort())).getChildAt(1);
+        assertEquals("robolectric", peerName.getText().toString());
+        sender.findViewById(registration.getPort()).performClick();
+    }
+
+    private NsdServiceInfo found(String name) {
         NsdServiceInfo found = new NsdServiceInfo();
         found.setServiceName(name);
         found.setServiceType(TYPE);
         nsd.getDiscoveryListeners(TYPE).get(0).onServiceFound(found);
+        return found;
+    }
+
+    private void resolve(NsdServiceInfo found, String host, int port) throws Exception {
         NsdServiceInfo resolved = new NsdServiceInfo();
-        resolved.setServiceName(name);
+        resolved.setServiceName(found.getServiceName());
         resolved.setServiceType("._EShare._tcp");
-        resolved.setHost(InetAddress.getByName("127.0.0.1"));
-        resolved.setPort(registration.getPort());
+        resolved.setHost(InetAddress.getByName(host));
+        resolved.setPort(port);
         nsd.getResolveListeners(found).get(0).onServiceResolved(resolved);
         idle(100);
-        TextView peerName = (TextView) ((ViewGroup) sender.findViewById(registration.getPort())).getChildAt(1);
-        assertEquals("robolectric", peerName.getText().toString());
-        sender.findViewById(registration.getPort()).performClick();
     }
 
     /** The receiver's "Do you want to receive files from ...?" dialog. */
@@ -434,5 +442,48 @@ public class TransferTest {
             assertArrayEquals(Files.readAllBytes(f.toPath()),
                     Files.readAllBytes(new File(Constants.ESHARE_FOLDER_PATH, f.getName()).toPath()));
         }
+    }
+
+    @Test
+    public void twoReceiversFoundAtOnceAreBothListed() throws Exception {
+        NsdServiceInfo registration = receive();
+        pick(file("small.txt", 7));
+        // The second is found while the first is still being resolved.
+        NsdServiceInfo first = found(registration.getServiceName()), second = found("Tab##1");
+        resolve(first, "127.0.0.1", registration.getPort());
+        resolve(second, "127.0.0.2", registration.getPort() + 1);
+        assertNotNull(sender.findViewById(registration.getPort()));
+        assertNotNull(sender.findViewById(registration.getPort() + 1));
+    }
+
+    @Test
+    public void discoveryThatFailsToStartLeavesCancelWorking() throws Exception {
+        pick(file("small.txt", 7));
+        NsdManager.DiscoveryListener discovery = nsd.getDiscoveryListeners(TYPE).get(0);
+        // As the platform does, the listener is dropped before it hears of the failure.
+        ((NsdManager) sender.getSystemService(Context.NSD_SERVICE)).stopServiceDiscovery(discovery);
+        discovery.onStartDiscoveryFailed(TYPE, NsdManager.FAILURE_INTERNAL_ERROR);
+        sender.findViewById(R.id.buttonCancelTransfer).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("ConnectionFragment", screen(sender));
+    }
+
+    @Test
+    public void oneDeviceAdvertisingAndDiscoveringEndsBothInEitherOrder() throws Exception {
+        NetworkServiceDiscovery device = NetworkServiceDiscovery.getInstance(receiver);
+        device.registerService(receiver, 9000);
+        device.discoverServices(receiver, new Sender(receiver));
+        device.stopDiscoverService();
+        device.unregisteredService();
+        assertNull(registration());
+        assertNull(nsd.getDiscoveryListeners(TYPE));
+
+        device.registerService(receiver, 9000);
+        device.discoverServices(receiver, new Sender(receiver));
+        device.unregisteredService();
+        device.stopDiscoverService();
+        assertNull(registration());
+        assertNull(nsd.getDiscoveryListeners(TYPE));
     }
 }
