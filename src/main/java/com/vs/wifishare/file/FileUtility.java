@@ -144,10 +144,8 @@ public class FileUtility {
     public static void writeFile(File file, byte[] packetBytes, int start,int end) {
         // OutputStream.write treats the third argument as a length, not an end index. For example,
         // start 10 and end 20 writes bytes 10 to 29. Any existing file content is replaced.
-        try {
-            OutputStream fileOutputStream = new FileOutputStream(file);
+        try (OutputStream fileOutputStream = new FileOutputStream(file)) {
             fileOutputStream.write(packetBytes,start,end);
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -166,9 +164,7 @@ public class FileUtility {
         // file cannot be opened.
         byte[] packetBytes = null;
         File file = new File(filePath);
-        InputStream inputStream;
-        try {
-            inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             packetBytes = new byte[inputStream.available()];
             inputStream.read(packetBytes);
 
@@ -189,10 +185,11 @@ public class FileUtility {
     public static boolean isZipped(File file) throws IOException {
         // True when a first entry can be read. A stream with no readable entry gives false, and
         // IOException reaches the caller.
-        ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
-        ZipEntry entry = (ZipEntry)zis.getNextEntry();
-        boolean isZipped = entry != null;
-        return isZipped;
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(file))) {
+            ZipEntry entry = (ZipEntry)zis.getNextEntry();
+            boolean isZipped = entry != null;
+            return isZipped;
+        }
     }
 
     public static int getDuration(Context context, String path) {

@@ -37,8 +37,7 @@ public class SendFileToSocketTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        try {
-            RandomAccessFile file = new RandomAccessFile(mFilePath, "r");
+        try (RandomAccessFile file = new RandomAccessFile(mFilePath, "r")) {
             Log.d("filesend", "mPositionFrom " + mPositionFrom);
             file.seek(mPositionFrom);
             BufferedOutputStream mBufferedOutputStream;

@@ -63,6 +63,8 @@ import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +75,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * Two devices (two HomeActivity instances) in one process; the test plays the network between
@@ -234,6 +237,20 @@ public class TransferTest {
         idle(100);
     }
 
+    /** How many of this process's open file descriptors point at the file. */
+    private static long openHandles(File file) throws Exception {
+        Path path = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (Exception gone) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     /** The receiver's "Do you want to receive files from ...?" dialog. */
     private AlertDialog confirmation() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getOwnerActivity() == receiver);
@@ -261,6 +278,8 @@ public class TransferTest {
             assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(received.toPath()));
             rows.add("SENT " + f.getName() + " " + f.getPath() + " " + f.length());
             rows.add("RECEIVED " + f.getName() + " " + received.getPath() + " " + f.length());
+            // The sender's chunk tasks have all finished: none keeps the file open.
+            assertEquals(0, openHandles(f));
         }
         List<DBFileDetails> history = new Select().from(DBFileDetails.class).orderBy("file_last_modified DESC").execute();
         Set<String> saved = new HashSet<>();
