@@ -91,7 +91,8 @@ public class ReceiveFileFromSocket extends AsyncTask<Object, Object, File> {
             Log.e(TAG, "IOException: " + e.toString());
         } finally {
             try {
-                // The socket is only checked here, not closed. Closing is left to the caller.
+                // Closing the input stream above closes the socket too. When an exception or a
+                // cancel skipped that, the socket is only checked here; closing is left to the caller.
                 if (!mSocket.isClosed()) {
                     Log.d(TAG, "not closed");
                 }
