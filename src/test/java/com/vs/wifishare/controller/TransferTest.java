@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,8 @@ import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +75,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * Two devices (two HomeActivity instances) in one process; the test plays the network between
@@ -111,9 +115,8 @@ public class TransferTest {
     }
 
     /**
-     * Each phone runs its own process, so its own NetworkServiceDiscovery singleton. Both devices
-     * share one process here: when the sender stops discovery while the receiver unregisters
-     * (both on connecting), one would null the NsdManager the other is about to use.
+     * Each phone runs its own process, so its own NetworkServiceDiscovery singleton; both devices
+     * share one process here.
      */
     @Implements(NetworkServiceDiscovery.class)
     public static class OwnDiscovery {
@@ -210,20 +213,42 @@ public class TransferTest {
 
     /** mDNS: the sender's discovery finds the registration under name and resolves it; the user taps the peer. */
     private void connect(NsdServiceInfo registration, String name) throws Exception {
+        resolve(found(name), "127.0.0.1", registration.getPort());
+        TextView peerName = (TextView) ((ViewGroup) sender.findViewById(registration.getPort())).getChildAt(1);
+        assertEquals("robolectric", peerName.getText().toString());
+        sender.findViewById(registration.getPort()).performClick();
+    }
+
+    private NsdServiceInfo found(String name) {
         NsdServiceInfo found = new NsdServiceInfo();
         found.setServiceName(name);
         found.setServiceType(TYPE);
         nsd.getDiscoveryListeners(TYPE).get(0).onServiceFound(found);
+        return found;
+    }
+
+    private void resolve(NsdServiceInfo found, String host, int port) throws Exception {
         NsdServiceInfo resolved = new NsdServiceInfo();
-        resolved.setServiceName(name);
+        resolved.setServiceName(found.getServiceName());
         resolved.setServiceType("._EShare._tcp");
-        resolved.setHost(InetAddress.getByName("127.0.0.1"));
-        resolved.setPort(registration.getPort());
+        resolved.setHost(InetAddress.getByName(host));
+        resolved.setPort(port);
         nsd.getResolveListeners(found).get(0).onServiceResolved(resolved);
         idle(100);
-        TextView peerName = (TextView) ((ViewGroup) sender.findViewById(registration.getPort())).getChildAt(1);
-        assertEquals("robolectric", peerName.getText().toString());
-        sender.findViewById(registration.getPort()).performClick();
+    }
+
+    /** How many of this process's open file descriptors point at the file. */
+    private static long openHandles(File file) throws Exception {
+        Path path = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (Exception gone) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     /** The receiver's "Do you want to receive files from ...?" dialog. */
@@ -253,6 +278,8 @@ public class TransferTest {
             assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(received.toPath()));
             rows.add("SENT " + f.getName() + " " + f.getPath() + " " + f.length());
             rows.add("RECEIVED " + f.getName() + " " + received.getPath() + " " + f.length());
+            // The sender's chunk tasks have all finished: none keeps the file open.
+            assertEquals(0, openHandles(f));
         }
         List<DBFileDetails> history = new Select().from(DBFileDetails.class).orderBy("file_last_modified DESC").execute();
         Set<String> saved = new HashSet<>();
@@ -434,5 +461,48 @@ public class TransferTest {
             assertArrayEquals(Files.readAllBytes(f.toPath()),
                     Files.readAllBytes(new File(Constants.ESHARE_FOLDER_PATH, f.getName()).toPath()));
         }
+    }
+
+    @Test
+    public void twoReceiversFoundAtOnceAreBothListed() throws Exception {
+        NsdServiceInfo registration = receive();
+        pick(file("small.txt", 7));
+        // The second is found while the first is still being resolved.
+        NsdServiceInfo first = found(registration.getServiceName()), second = found("Tab##1");
+        resolve(first, "127.0.0.1", registration.getPort());
+        resolve(second, "127.0.0.2", registration.getPort() + 1);
+        assertNotNull(sender.findViewById(registration.getPort()));
+        assertNotNull(sender.findViewById(registration.getPort() + 1));
+    }
+
+    @Test
+    public void discoveryThatFailsToStartLeavesCancelWorking() throws Exception {
+        pick(file("small.txt", 7));
+        NsdManager.DiscoveryListener discovery = nsd.getDiscoveryListeners(TYPE).get(0);
+        // As the platform does, the listener is dropped before it hears of the failure.
+        ((NsdManager) sender.getSystemService(Context.NSD_SERVICE)).stopServiceDiscovery(discovery);
+        discovery.onStartDiscoveryFailed(TYPE, NsdManager.FAILURE_INTERNAL_ERROR);
+        sender.findViewById(R.id.buttonCancelTransfer).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("ConnectionFragment", screen(sender));
+    }
+
+    @Test
+    public void oneDeviceAdvertisingAndDiscoveringEndsBothInEitherOrder() throws Exception {
+        NetworkServiceDiscovery device = NetworkServiceDiscovery.getInstance(receiver);
+        device.registerService(receiver, 9000);
+        device.discoverServices(receiver, new Sender(receiver));
+        device.stopDiscoverService();
+        device.unregisteredService();
+        assertNull(registration());
+        assertNull(nsd.getDiscoveryListeners(TYPE));
+
+        device.registerService(receiver, 9000);
+        device.discoverServices(receiver, new Sender(receiver));
+        device.unregisteredService();
+        device.stopDiscoverService();
+        assertNull(registration());
+        assertNull(nsd.getDiscoveryListeners(TYPE));
     }
 }
