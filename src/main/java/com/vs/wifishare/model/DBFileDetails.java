@@ -250,11 +250,7 @@ public class DBFileDetails extends Model {
             Collections.sort(mList1, new Comparator<DBFileDetails>() {
                 @Override
                 public int compare(DBFileDetails item, DBFileDetails item2) {
-                    if (item.getLastModified() > item2.getLastModified())
-                        return -1;
-                    else
-                        return 1;
-
+                    return Long.compare(item2.getLastModified(), item.getLastModified());
                 }
 
             });

@@ -58,4 +58,16 @@ public class DBFileDetailsTest {
         assertEquals("app.apk", other.get(0).getFileName());
         assertEquals(7, other.get(0).getLastModified());
     }
+
+    @Test
+    public void rowsFinishedAtTheSameTimeAreAllListed() {
+        // Four batches of ten, each batch saved with one finishing time.
+        for (int i = 0; i < 40; i++) {
+            saveReceived("img" + i + ".png", i % 4);
+        }
+        List<DBFileDetails> rows = DBFileDetails.getAllFile(HistoryTabFragmentType.IMAGES);
+        assertEquals(40, rows.size());
+        assertEquals(3, rows.get(0).getLastModified());
+        assertEquals(0, rows.get(39).getLastModified());
+    }
 }
