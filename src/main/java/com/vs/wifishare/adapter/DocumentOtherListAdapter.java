@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,12 +218,11 @@ public class DocumentOtherListAdapter extends RecyclerView.Adapter<RecyclerView.
                                         mContext.startActivity(openIntent);
                                     } else if (fileDetail.getFilePath().toLowerCase().endsWith(".doc") || fileDetail.getFilePath().toLowerCase().endsWith(".docx")) {
                                         Intent openIntent = new Intent(Intent.ACTION_VIEW);
-                                        // Unlike the other branches, this one passes a file URI
-                                        // rather than a FileProvider URI. setFlags replaces all
-                                        // flags with NO_HISTORY alone.
-                                        openIntent.setDataAndType(Uri.fromFile(document),
+                                        openIntent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getApplicationContext().
+                                                        getPackageName() + ".provider", document),
                                                 "application/msword");
-                                        openIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                        openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        openIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                         mContext.startActivity(openIntent);
                                     } else {
                                         // Any other document gets the generic application type,

@@ -234,4 +234,16 @@ public class HistoryActivityTest {
             assertEquals(turn, grid.getChildAt(i).findViewById(R.id.iv_received_or_send).getRotation(), 0f);
         }
     }
+
+    @Test
+    public void wordDocumentOpensAsAContentUriWithTheReadGrant() throws IOException {
+        saveTransfer("letter.docx", false, 100, true);
+        activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        idle();
+        ((RecyclerView) tab(3).findViewById(R.id.document_list)).getChildAt(0).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
+    }
 }
