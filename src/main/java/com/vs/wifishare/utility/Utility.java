@@ -393,7 +393,7 @@ public class Utility {
                                 String data = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                                 String[] dataArray = data.split("/");
                                 folderName = dataArray[dataArray.length - 2];
-                                String fileName = cursor.getString(3);
+                                String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
                                 FileDetail fileDetail = new FileDetail(fileName, data, 0, 0);
                                 fileDetails.add(fileDetail);
 
