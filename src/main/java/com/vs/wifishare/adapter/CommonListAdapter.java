@@ -48,7 +48,7 @@ public class CommonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     //Video Request Handler
     private VideoRequestHandler videoRequestHandler;
     //Picasso instance
-    private Picasso picassoInstance;
+    private static Picasso picassoInstance;
     private String mFileType;
     private Fragment fragment;
     private String mNavigationFrom;
@@ -66,10 +66,11 @@ public class CommonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.mNavigationFrom = navigationFrom;
         //Get the instance of VideoRequestHandler
         videoRequestHandler = new VideoRequestHandler();
-        //Get the instance of Picasso
-        picassoInstance = new Picasso.Builder(mContext.getApplicationContext())
-                .addRequestHandler(videoRequestHandler)
-                .build();
+        //Get the instance of Picasso, built once for every list, as each keeps its own threads and cache
+        if (picassoInstance == null)
+            picassoInstance = new Picasso.Builder(mContext.getApplicationContext())
+                    .addRequestHandler(videoRequestHandler)
+                    .build();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Context context;
     private FragmentManager fragmentManager;
     private Fragment fragment;
-    private Picasso picassoInstance;
+    private static Picasso picassoInstance;
     private VideoRequestHandler videoRequestHandler;
 
     /**
@@ -63,8 +63,12 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         videoRequestHandler = new VideoRequestHandler();
 
         // Adding the video handler lets this Picasso instance load thumbnails from video-scheme
-        // URIs. It is built on the application context.
-        picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+        // URIs. It is built once, on the application context, and serves every folder list, as
+        // each instance keeps its own threads and cache for good.
+        synchronized (FolderAdapter.class) {
+            if (picassoInstance == null)
+                picassoInstance = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+        }
     }
 
     @Override
