@@ -125,7 +125,9 @@ public class ApkGridAdapter extends BaseAdapter {
         holder.tvFileName.setText(fileDetail.getFileName());
         holder.tvFileSize.setText(Utility.readableFileSize(fileDetail.getFileSize()));
 
-        // Load the app icon off the UI thread
+        // Load the app icon off the UI thread. The image view is tagged with its item, so an icon
+        // that arrives after the row was recycled for another item is dropped.
+        holder.imageView.setTag(fileDetail);
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +137,8 @@ public class ApkGridAdapter extends BaseAdapter {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            holder.imageView.setImageDrawable(drawable);
+                            if (holder.imageView.getTag() == fileDetail)
+                                holder.imageView.setImageDrawable(drawable);
                         }
                     });
                 } catch (PackageManager.NameNotFoundException e) {
