@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's GraphResponse (the Graph API is not served here): the answer's
-// JSON, or an error; toString shows it (FaceBookUtility looks for field names in that text).
+// JSON, or an error; toString shows it (FaceBookUtility logs that text).
 package com.facebook;
 
 import org.json.JSONObject;

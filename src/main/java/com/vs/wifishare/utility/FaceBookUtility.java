@@ -52,36 +52,33 @@ public class FaceBookUtility {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.v("LoginActivity", response.toString());
-                        // The field checks below search this lowercase text of the whole response,
-                        // not the keys of object. A word such as "id" appearing anywhere counts as
-                        // present.
-                        String jsonString = response.toString().toLowerCase();
                         String userIdString = "";
                         String userFullNameString = "";
                         String userImageUrlString = "";
                         String userEmailString = "";
-                        // Any exception below, including a missing key, skips the toast and the
-                        // redirect and only prints the stack trace.
+                        // Each field is read only when the user object holds it. A response with an
+                        // error has no user object, so the first check throws and the catch tells
+                        // the user the login failed.
                         try {
 
-                            if (jsonString.contains("id"))
+                            if (object.has("id"))
                                 userIdString = object.getString("id");
 
-                            if (jsonString.contains("name"))
+                            if (object.has("name"))
                                 userFullNameString = object.getString("name");
 
-                            if (jsonString.contains("email"))
+                            if (object.has("email"))
                                 userEmailString = object.getString("email");
 
                             // The picture arrives as nested JSON text; it is parsed again to reach
                             // data.url.
-                            if (jsonString.contains("picture")) {
+                            if (object.has("picture")) {
                                 String profilePicString = object.getString("picture");
 
                                 JSONObject profilePicData = new JSONObject(profilePicString).getJSONObject("data");
 
                                 if (profilePicData != null)
-                                    if (jsonString.contains("url"))
+                                    if (profilePicData.has("url"))
                                         userImageUrlString = profilePicData.getString("url");
                             }
 
@@ -95,6 +92,7 @@ public class FaceBookUtility {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Login failed, Please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -121,4 +121,16 @@ public class LoginTest {
         assertEquals("Login canceled", ShadowToast.getTextOfLatestToast());
         assertStillLoggedOut();
     }
+
+    @Test
+    public void facebookProfileWithoutANameStillLogsIn() {
+        IntentForResult fbLogin = tap(R.string.login_with_facebook);
+        Intent answer = new Intent()
+                .putExtra(LoginManager.EXTRA_ID, "fb-8")
+                .putExtra(LoginManager.EXTRA_EMAIL, "ann.surname@example.com");
+        shadowOf(login).receiveResult(fbLogin.intent, Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertLoggedInAs("fb-8", "", "ann.surname@example.com");
+    }
 }
