@@ -84,8 +84,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ImageFolder imageFolder = imageFolderArrayList.get(position);
 
         // An image folder shows the thumbnail of its first file, falling back to the generic image
-        // icon. An empty folder throws on get(0). The catch logs it and leaves the holder's
-        // current image.
+        // icon. An empty folder throws on get(0). The catch logs it and shows the generic icon
+        // too, so a recycled row drops the previous folder's thumbnail.
         if (fragment instanceof ImageBrowserFragment) {
             try {
                 final Bitmap thumb = Utility.getThumbnail(
@@ -101,6 +101,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
+                customViewHolder.folderImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.image_icon));
             }
         } else if (fragment instanceof VideoBrowserFragment) {
             // The URI is the video scheme, a colon and the path. For example, path "/sdcard/a.mp4"

@@ -24,7 +24,7 @@ public class AnimationUtility {
         // Keeps turning until the view's animation is cleared or replaced.
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setDuration(duration);
-        rotate.setRepeatMode(Animation.INFINITE);
+        rotate.setRepeatMode(Animation.RESTART);
         rotate.setFillAfter(true);
         // A linear curve keeps the speed constant across every turn, so the loop shows no pause at
         // 360 degrees.
