@@ -36,6 +36,7 @@ public class ApkGridAdapterTest {
                 new FileDetail("Notes", "/data/app/notes/base.apk", "com.example.notes", 2048),
                 new FileDetail("Maps", "/data/app/maps/base.apk", "com.example.maps", 4096))));
         FrameLayout grid = new FrameLayout(activity);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // The cell shows Notes, then Maps before Notes' icon arrives. Maps was removed since the
         // list was made, so no icon of its own follows.
