@@ -36,6 +36,7 @@ import com.vs.wifishare.R;
 import com.vs.wifishare.common.BackgroundTaskCache;
 import com.vs.wifishare.file.FilePathCache;
 import com.vs.wifishare.file.FileUtility;
+import com.vs.wifishare.file.FileUtilityTest;
 import com.vs.wifishare.model.DBFileDetails;
 import com.vs.wifishare.network.NetworkServiceDiscovery;
 import com.vs.wifishare.socket.ClientSocketCache;
@@ -63,8 +64,6 @@ import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +74,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /**
  * Two devices (two HomeActivity instances) in one process; the test plays the network between
@@ -237,20 +235,6 @@ public class TransferTest {
         idle(100);
     }
 
-    /** How many of this process's open file descriptors point at the file. */
-    private static long openHandles(File file) throws Exception {
-        Path path = file.toPath().toRealPath();
-        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
-            return fds.filter(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).equals(path);
-                } catch (Exception gone) {
-                    return false;
-                }
-            }).count();
-        }
-    }
-
     /** The receiver's "Do you want to receive files from ...?" dialog. */
     private AlertDialog confirmation() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getOwnerActivity() == receiver);
@@ -279,7 +263,7 @@ public class TransferTest {
             rows.add("SENT " + f.getName() + " " + f.getPath() + " " + f.length());
             rows.add("RECEIVED " + f.getName() + " " + received.getPath() + " " + f.length());
             // The sender's chunk tasks have all finished: none keeps the file open.
-            assertEquals(0, openHandles(f));
+            assertEquals(0, FileUtilityTest.openHandles(f));
         }
         List<DBFileDetails> history = new Select().from(DBFileDetails.class).orderBy("file_last_modified DESC").execute();
         Set<String> saved = new HashSet<>();

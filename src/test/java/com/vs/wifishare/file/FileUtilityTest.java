@@ -22,7 +22,7 @@ public class FileUtilityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** How many of this process's open file descriptors point at the file. */
-    private static long openHandles(File file) throws Exception {
+    public static long openHandles(File file) throws Exception {
         Path path = file.toPath().toRealPath();
         try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
             return fds.filter(fd -> {
