@@ -35,6 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.vs.wifishare.Device;
 import com.vs.wifishare.R;
 import com.vs.wifishare.model.DBFileDetails;
+import com.vs.wifishare.model.ImageFolder;
 import com.vs.wifishare.utility.Constants;
 import com.vs.wifishare.view.history.HistoryTabFragmentType;
 import com.vs.wifishare.view.home.ConnectionFragment;
@@ -72,10 +73,10 @@ public class BrowserActivityTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
 
-    private static final List<String> COLUMNS = asList("_id", "_data", "_size", "_display_name", "duration", "datetaken", "date_added");
+    private static final List<String> COLUMNS = asList("_id", "_data", "_size", "title", "_display_name", "duration", "datetaken", "date_added");
     static final Map<String, List<Object[]>> MEDIA = new HashMap<>();
 
-    /** Stands for MediaStore: content://media/external/{images,video,audio}/media. */
+    /** Stands for MediaStore: content://media/external/{images,video,audio}/media; whole rows come in COLUMNS order. */
     public static class MediaStoreProvider extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
@@ -145,6 +146,10 @@ public class BrowserActivityTest {
         String song = media("audio", "Music", "song.mp3", 3072, 125000);
         BrowserActivity browser = browser(null);
         assertEquals(asList("Camera", "2", "Screenshots", "1"), texts(list(browser, R.id.image_folder_list)));
+        open(browser, R.id.image_folder_list, "Camera");
+        ImageFolder camera = browser.getSupportFragmentManager().findFragmentById(R.id.image_grid_frame)
+                .getArguments().getParcelable("imageFileObjectKey");
+        assertEquals("a.jpg", camera.getFileDetailArrayList().get(0).getFileName());
 
         open(browser, R.id.video_folder_list, "Movies");
         ViewGroup videos = list(browser, R.id.video_frame, R.id.video_list);
@@ -313,7 +318,7 @@ public class BrowserActivityTest {
     private String media(String table, String folder, String name, int size, long duration) throws Exception {
         String path = file(folder + "/" + name, size);
         List<Object[]> rows = MEDIA.computeIfAbsent(table, t -> new ArrayList<>());
-        rows.add(new Object[]{rows.size() + 1, path, size, name, duration, 0, 0});
+        rows.add(new Object[]{rows.size() + 1, path, size, name.substring(0, name.lastIndexOf('.')), name, duration, 0, 0});
         return path;
     }
 
