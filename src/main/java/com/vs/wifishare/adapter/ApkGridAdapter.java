@@ -77,10 +77,10 @@ public class ApkGridAdapter extends BaseAdapter {
             //Bind layout using layout inflator
             convertView = layoutInflater.inflate(R.layout.apk_grid_item, viewGroup, false);
             //Views
-            holder.imageView = (ImageView) convertView.findViewById(R.id.grid_imageView);
-            holder.ivSelection = (ImageView) convertView.findViewById(R.id.iv_selection);
-            holder.tvFileName = (TextView) convertView.findViewById(R.id.tv_file_name);
-            holder.tvFileSize = (TextView) convertView.findViewById(R.id.tv_file_size);
+            holder.imageView = convertView.findViewById(R.id.grid_imageView);
+            holder.ivSelection = convertView.findViewById(R.id.iv_selection);
+            holder.tvFileName = convertView.findViewById(R.id.tv_file_name);
+            holder.tvFileSize = convertView.findViewById(R.id.tv_file_size);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -282,14 +282,14 @@ public class CommonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         CustomViewHolder(View captureVideoView) {
             super(captureVideoView);
-            videoName = (TextView) captureVideoView.findViewById(R.id.video_name);
-            videoSize = (TextView) captureVideoView.findViewById(R.id.video_size);
-            videoDuration = (TextView) captureVideoView.findViewById(R.id.video_duration);
-            videoThumbnailImage = (ImageView) captureVideoView.findViewById(R.id.video_thumbnail_image);
-            ivReceivedOrSend = (ImageView) captureVideoView.findViewById(R.id.iv_received_or_send);
-            ivSelection = (ImageView) captureVideoView.findViewById(R.id.iv_selection);
-            rowMainLayout = (LinearLayout) captureVideoView.findViewById(R.id.list_item_linear_layout);
-            listItemLayout = (RelativeLayout) captureVideoView.findViewById(R.id.list_item_layout);
+            videoName = captureVideoView.findViewById(R.id.video_name);
+            videoSize = captureVideoView.findViewById(R.id.video_size);
+            videoDuration = captureVideoView.findViewById(R.id.video_duration);
+            videoThumbnailImage = captureVideoView.findViewById(R.id.video_thumbnail_image);
+            ivReceivedOrSend = captureVideoView.findViewById(R.id.iv_received_or_send);
+            ivSelection = captureVideoView.findViewById(R.id.iv_selection);
+            rowMainLayout = captureVideoView.findViewById(R.id.list_item_linear_layout);
+            listItemLayout = captureVideoView.findViewById(R.id.list_item_layout);
         }
     }
 

@@ -333,14 +333,14 @@ public class DocumentOtherListAdapter extends RecyclerView.Adapter<RecyclerView.
             super(view);
 
             // Initialize the UI widgets.
-            fileName = (TextView) view.findViewById(R.id.video_name);
-            fileSize = (TextView) view.findViewById(R.id.video_size);
-            videoDuration = (TextView) view.findViewById(R.id.video_duration);
-            fileImage = (ImageView) view.findViewById(R.id.video_thumbnail_image);
-            ivReceivedOrSend = (ImageView) view.findViewById(R.id.iv_received_or_send);
-            ivSelection = (ImageView) view.findViewById(R.id.iv_selection);
-            rowMainLayout = (LinearLayout) view.findViewById(R.id.list_item_linear_layout);
-            listItemLayout = (RelativeLayout) view.findViewById(R.id.list_item_layout);
+            fileName = view.findViewById(R.id.video_name);
+            fileSize = view.findViewById(R.id.video_size);
+            videoDuration = view.findViewById(R.id.video_duration);
+            fileImage = view.findViewById(R.id.video_thumbnail_image);
+            ivReceivedOrSend = view.findViewById(R.id.iv_received_or_send);
+            ivSelection = view.findViewById(R.id.iv_selection);
+            rowMainLayout = view.findViewById(R.id.list_item_linear_layout);
+            listItemLayout = view.findViewById(R.id.list_item_layout);
         }
     }
 }

@@ -59,11 +59,11 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
 
         final Item item = items.get(position);
         if (item != null) {
-            final TextView textViewFileName = (TextView) view.findViewById(R.id.TextView01);
-            final TextView textViewFileSize = (TextView) view.findViewById(R.id.TextView02);
-            final TextView textViewDate = (TextView) view.findViewById(R.id.TextViewDate);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.fd_Icon1);
-            final ImageView ivSelection = (ImageView) view.findViewById(R.id.iv_selection);
+            final TextView textViewFileName = view.findViewById(R.id.TextView01);
+            final TextView textViewFileSize = view.findViewById(R.id.TextView02);
+            final TextView textViewDate = view.findViewById(R.id.TextViewDate);
+            final ImageView imageView = view.findViewById(R.id.fd_Icon1);
+            final ImageView ivSelection = view.findViewById(R.id.iv_selection);
 
             // Directories hide the selection icon. Files show a tick or the empty selector, so a
             // recycled row never keeps an old state.

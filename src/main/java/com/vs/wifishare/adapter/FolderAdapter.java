@@ -210,9 +210,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         CustomViewHolder(final View view) {
             super(view);
 
-            totalImageCount = (TextView) view.findViewById(R.id.total_image_count);
-            folderName = (TextView) view.findViewById(R.id.folder_name);
-            folderImage = (ImageView) view.findViewById(R.id.folder_image);
+            totalImageCount = view.findViewById(R.id.total_image_count);
+            folderName = view.findViewById(R.id.folder_name);
+            folderImage = view.findViewById(R.id.folder_image);
         }
     }
 }

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
@@ -78,7 +77,7 @@ public class ConnectionFragment extends HomeFragment implements View.OnClickList
                                 // A failed fetch or a false flag leaves the ad view untouched, so
                                 // nothing is loaded into it.
                                 if (mFirebaseRemoteConfig.getBoolean("showAds")) {
-                                    mAdView = (AdView) mRootView.findViewById(R.id.adView);
+                                    mAdView = mRootView.findViewById(R.id.adView);
                                     //show ads
                                     Utility.showAds(mAdView);
                                     Log.d("showAds", String.valueOf(mFirebaseRemoteConfig.getBoolean("showAds")));
@@ -88,15 +87,15 @@ public class ConnectionFragment extends HomeFragment implements View.OnClickList
                     });
         }
 
-        openHistory = (RelativeLayout) mRootView.findViewById(R.id.openHistory);
-        mSendButton = (ViewGroup) mRootView.findViewById(R.id.buttonSend);
+        openHistory = mRootView.findViewById(R.id.openHistory);
+        mSendButton = mRootView.findViewById(R.id.buttonSend);
         mSendImage = mRootView.findViewById(R.id.send_image);
 
-        mReceiveButton = (ViewGroup) mRootView.findViewById(R.id.buttonReceive);
+        mReceiveButton = mRootView.findViewById(R.id.buttonReceive);
         mReceiveImage = mRootView.findViewById(R.id.receive_image);
 
-        fabShare = (FloatingActionButton) mRootView.findViewById(R.id.fab_share);
-        fabShare1 = (FloatingActionButton) mRootView.findViewById(R.id.fab_share1);
+        fabShare = mRootView.findViewById(R.id.fab_share);
+        fabShare1 = mRootView.findViewById(R.id.fab_share1);
 
         fabShare.setOnClickListener(this);
         openHistory.setOnClickListener(this);

@@ -113,12 +113,12 @@ public class HomeActivity extends AppCompatActivity
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver,
                 new IntentFilter("UPDATED_CONNECTION"));
         setContentView(R.layout.activity_home);
-        imageViewLogo = (ImageView) findViewById(R.id.imageViewLogo);
-        burgerIcon = (RelativeLayout) findViewById(R.id.navigation_icon);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navView = (NavigationView) findViewById(R.id.nav_view);
-        txtCreateHotspot = (TextView)findViewById(R.id.txt_create_hotspot);
-        hotspotLayout = (RelativeLayout)findViewById(R.id.hotspot_layout);
+        imageViewLogo = findViewById(R.id.imageViewLogo);
+        burgerIcon = findViewById(R.id.navigation_icon);
+        drawer = findViewById(R.id.drawer_layout);
+        navView = findViewById(R.id.nav_view);
+        txtCreateHotspot = findViewById(R.id.txt_create_hotspot);
+        hotspotLayout = findViewById(R.id.hotspot_layout);
         burgerIcon.setOnClickListener(this);
         hotspotLayout.setOnClickListener(this);
 
@@ -609,8 +609,8 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public void onButtonPressed(View view) {
-        final ViewGroup mSendButton = (ViewGroup) findViewById(R.id.buttonSend);
-        final ViewGroup mReceiveButton = (ViewGroup) findViewById(R.id.buttonReceive);
+        final ViewGroup mSendButton = findViewById(R.id.buttonSend);
+        final ViewGroup mReceiveButton = findViewById(R.id.buttonReceive);
         switch (view.getId()) {
             case R.id.hotspotLayout:{
                 if (Settings.System.canWrite(HomeActivity.this)) {
@@ -742,8 +742,8 @@ public class HomeActivity extends AppCompatActivity
      * posted for the same 500 ms, so both happen once the animation ends.
      */
     void initReceiver() {
-        final ViewGroup mSendButton = (ViewGroup) findViewById(R.id.buttonSend);
-        final ViewGroup mReceiveButton = (ViewGroup) findViewById(R.id.buttonReceive);
+        final ViewGroup mSendButton = findViewById(R.id.buttonSend);
+        final ViewGroup mReceiveButton = findViewById(R.id.buttonReceive);
 
         mFirebaseAnalytics.logEvent(TrackerEventType.RECEIVE_BUTTON_CLICKED.getValue(), null);
         AnimationUtility.translationToLeft(this, mSendButton, 500);

@@ -71,7 +71,7 @@ public class PeerFragment extends HomeFragment {
 
         Typewriter tv = mRootView.findViewById(R.id.tv_searching_for_device);
         tvSearchingForDevice1 = mRootView.findViewById(R.id.tv_searching_for_device1);
-        hotspotLayout = (RelativeLayout) mRootView.findViewById(R.id.hotspotLayout);
+        hotspotLayout = mRootView.findViewById(R.id.hotspotLayout);
         tv.setCharacterDelay(150);
         tv.animateText(getString(R.string.searching_for_device_message));
 
@@ -161,7 +161,7 @@ public class PeerFragment extends HomeFragment {
         }
 
         if (mRootView != null) {
-            peerButtonContainer = (LinearLayout) mRootView.findViewById(R.id.peerButtonContainer);
+            peerButtonContainer = mRootView.findViewById(R.id.peerButtonContainer);
         } else {
             Log.d(TAG, "mRootView null");
             return;

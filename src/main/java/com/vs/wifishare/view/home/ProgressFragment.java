@@ -49,11 +49,11 @@ public class ProgressFragment extends HomeFragment {
         mRootView = inflater.inflate(R.layout.fragment_progress, container, false);
 
         ((HomeActivity) getActivity()).startProgress();
-        mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
-        mTextViewProgress = (TextView) mRootView.findViewById(R.id.textViewProgress);
-        mTvProgressTotalSize = (TextView) mRootView.findViewById(R.id.tvProgressTotalSize);
-        mTvProgressText = (TextView) mRootView.findViewById(R.id.tvProgressText);
-        connectNetworkLayout = (RelativeLayout) mRootView.findViewById(R.id.connectNetworkLayout);
+        mProgressBar = mRootView.findViewById(R.id.progressBar);
+        mTextViewProgress = mRootView.findViewById(R.id.textViewProgress);
+        mTvProgressTotalSize = mRootView.findViewById(R.id.tvProgressTotalSize);
+        mTvProgressText = mRootView.findViewById(R.id.tvProgressText);
+        connectNetworkLayout = mRootView.findViewById(R.id.connectNetworkLayout);
         // setIndeterminateTintList exists only from API 21, so older devices keep the default bar
         // colour.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -62,7 +62,7 @@ public class ProgressFragment extends HomeFragment {
         // The ad view is only looked up when the remote flag is on, so mAdView stays null
         // otherwise.
         if(mFirebaseRemoteConfig.getBoolean("showAds")) {
-            mAdView =  (AdView) mRootView.findViewById(R.id.adView);
+            mAdView = mRootView.findViewById(R.id.adView);
             Utility.showAds(mAdView);
         }
         if(((HomeActivity)getActivity()).getTransferStatus()== Constants.TransferStatus.RECEIVING){
@@ -107,7 +107,7 @@ public class ProgressFragment extends HomeFragment {
         }
 
         if (mProgressBar == null) {
-            mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
+            mProgressBar = mRootView.findViewById(R.id.progressBar);
         }
         if (max == 0) {
             mProgressBar.setIndeterminate(true);
@@ -135,7 +135,7 @@ public class ProgressFragment extends HomeFragment {
             }
         }
         if (mProgressBar == null) {
-            mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
+            mProgressBar = mRootView.findViewById(R.id.progressBar);
         }
         mProgressBar.setIndeterminate(false);
         mProgressBar.setScaleY(1);
@@ -149,7 +149,7 @@ public class ProgressFragment extends HomeFragment {
             return;
         }
         if (mTextViewProgressStatus == null) {
-            mTextViewProgressStatus = (TextView) mRootView.findViewById(R.id.textViewStatus);
+            mTextViewProgressStatus = mRootView.findViewById(R.id.textViewStatus);
         }
         mTextViewProgressStatus.setText(status);
     }
@@ -159,7 +159,7 @@ public class ProgressFragment extends HomeFragment {
             return;
         }
         if (mTextViewProgressFilename == null) {
-            mTextViewProgressFilename = (TextView) mRootView.findViewById(R.id.textViewFilename);
+            mTextViewProgressFilename = mRootView.findViewById(R.id.textViewFilename);
         }
         mTextViewProgressFilename.setText(filename);
     }
@@ -173,16 +173,16 @@ public class ProgressFragment extends HomeFragment {
             return;
         }
         if (mTvProgressText == null) {
-            mTvProgressText = (TextView) mRootView.findViewById(R.id.tvProgressText);
+            mTvProgressText = mRootView.findViewById(R.id.tvProgressText);
         }
         if (mProgressBar == null) {
-            mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
+            mProgressBar = mRootView.findViewById(R.id.progressBar);
         }
         if(mTvProgressTotalSize==null){
-            mTvProgressTotalSize = (TextView) mRootView.findViewById(R.id.tvProgressTotalSize);
+            mTvProgressTotalSize = mRootView.findViewById(R.id.tvProgressTotalSize);
         }
         if (mTextViewProgress == null) {
-            mTextViewProgress = (TextView) mRootView.findViewById(R.id.textViewProgress);
+            mTextViewProgress = mRootView.findViewById(R.id.textViewProgress);
         }
 
         if (mTvProgressText.getVisibility() == View.GONE) {
@@ -218,7 +218,7 @@ public class ProgressFragment extends HomeFragment {
             return;
         }
         if (mProgressBar == null) {
-            mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
+            mProgressBar = mRootView.findViewById(R.id.progressBar);
         }
         mProgressBar.setProgress(0);
         mCurrentProgress = 0;

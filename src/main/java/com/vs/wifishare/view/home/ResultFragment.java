@@ -34,13 +34,13 @@ public class ResultFragment extends HomeFragment implements View.OnClickListener
             savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_result, container, false);
 
-        mImageViewDone = (ImageView) mRootView.findViewById(R.id.imageViewDone);
-        mImageViewRateUs = (ImageView) mRootView.findViewById(R.id.image_menu_rate_us);
-        mImageViewFacebook = (ImageView) mRootView.findViewById(R.id.image_menu_fb);
-        mImageViewShare = (ImageView) mRootView.findViewById(R.id.image_menu_share);
-        mTvDuration = (TextView) mRootView.findViewById(R.id.tv_duration);
-        button = (Button)mRootView.findViewById(R.id.buttonHome);
-        buttonHistory = (Button)mRootView.findViewById(R.id.button_history);
+        mImageViewDone = mRootView.findViewById(R.id.imageViewDone);
+        mImageViewRateUs = mRootView.findViewById(R.id.image_menu_rate_us);
+        mImageViewFacebook = mRootView.findViewById(R.id.image_menu_fb);
+        mImageViewShare = mRootView.findViewById(R.id.image_menu_share);
+        mTvDuration = mRootView.findViewById(R.id.tv_duration);
+        button = mRootView.findViewById(R.id.buttonHome);
+        buttonHistory = mRootView.findViewById(R.id.button_history);
         // Each argument must be a numeric string, or the parse throws. FILE_DURATION is in
         // milliseconds and is divided by 1000 to give seconds.
         showDuration(Integer.valueOf(getArguments().getString("NO_OF_FILES")), Utility.readableFileSize(Long.valueOf(getArguments().getString("FILE_SIZE"))), (Double.parseDouble(getArguments().getString("FILE_DURATION"))/1000.0));

@@ -29,7 +29,7 @@ public class ApkBrowseFragment extends BrowserTabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_apk_browse, container, false);
-        GridView apkGridView = (GridView) view.findViewById(R.id.apk_gridView);
+        GridView apkGridView = view.findViewById(R.id.apk_gridView);
         Utility.getAllApkFile(getActivity(), apkGridView);
         return view;
     }

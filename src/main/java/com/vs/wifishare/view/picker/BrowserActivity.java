@@ -96,13 +96,13 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
     }
 
     private void initToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ImageView backButton=(ImageView) findViewById(R.id.backButton);
-        ImageView sendIcon=(ImageView) findViewById(R.id.send_icon);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        tvHeading = (ImageView) findViewById(R.id.heading);
-        mSearchView = (SearchView) findViewById(R.id.search_view);
-        sendIconLayout = (RelativeLayout) findViewById(R.id.send_icon_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ImageView backButton= findViewById(R.id.backButton);
+        ImageView sendIcon= findViewById(R.id.send_icon);
+        tvCount = findViewById(R.id.tv_count);
+        tvHeading = findViewById(R.id.heading);
+        mSearchView = findViewById(R.id.search_view);
+        sendIconLayout = findViewById(R.id.send_icon_layout);
         sendIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -354,8 +354,8 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
      * Videos, 2 Audio, 3 Apk, 4 Files, 5 History.
      */
     private void initViewPager() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpagerBrowser);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.viewpagerBrowser);
         mPagerAdapter = new BrowserPagerAdapter(this, getSupportFragmentManager());
         mPagerAdapter.addFragment(BrowserTabFragment.newInstance(BrowserTabFragment
                 .BrowserTabFragmentType.IMAGES), "Images", R.drawable.image);

@@ -67,8 +67,8 @@ public class DocumentHistoryFragment extends Fragment{
         if (getArguments() != null) {
             mNavigationFrom = getArguments().getString("homeHistory");
         }
-        mRecyclerView=(RecyclerView) view.findViewById(R.id.document_list);
-        RelativeLayout emptyLayout=(RelativeLayout) view.findViewById(R.id.no_internetContent);
+        mRecyclerView= view.findViewById(R.id.document_list);
+        RelativeLayout emptyLayout= view.findViewById(R.id.no_internetContent);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         ArrayList<FileDetail> fileDetailList = new ArrayList<>();

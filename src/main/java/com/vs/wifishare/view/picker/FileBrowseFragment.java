@@ -35,10 +35,10 @@ public class FileBrowseFragment extends BrowserTabFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_file_browse, container, false);
-        cardViewExternal  = (CardView) view.findViewById(R.id.external_storage_card_view);
-        cardViewInternal = (CardView) view.findViewById(R.id.internal_storage_card_view);
-        internalFileSize = (TextView) view.findViewById(R.id.internal_file_size);
-        externalFileSize = (TextView) view.findViewById(R.id.external_file_size);
+        cardViewExternal  = view.findViewById(R.id.external_storage_card_view);
+        cardViewInternal = view.findViewById(R.id.internal_storage_card_view);
+        internalFileSize = view.findViewById(R.id.internal_file_size);
+        externalFileSize = view.findViewById(R.id.external_file_size);
 
         // Only one card is ever hidden. A missing /sdcard/ hides the external card. The internal
         // card is hidden only when /sdcard/ exists and /storage/ does not. If both are missing,

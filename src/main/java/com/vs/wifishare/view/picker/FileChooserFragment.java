@@ -57,7 +57,7 @@ public class FileChooserFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_file_chooser, container, false);
-        mListView = (ListView) view.findViewById(R.id.lv_files);
+        mListView = view.findViewById(R.id.lv_files);
 
         // Only the exact value "EXTERNAL" starts at /sdcard/; any other value starts at /storage/.
         if (mStorageType.equals("EXTERNAL")) {
@@ -134,7 +134,7 @@ public class FileChooserFragment extends Fragment {
 
     private void onFileClick(Item item, View view) {
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_selection);
+        ImageView imageView = view.findViewById(R.id.iv_selection);
 
         // Only name and path are known here; both numeric fields are passed as 0.
         FileDetail fileDetail = new FileDetail(item.getName(), item.getPath(), 0L, 0L);

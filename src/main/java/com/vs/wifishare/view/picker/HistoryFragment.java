@@ -43,8 +43,8 @@ public class HistoryFragment extends BrowserTabFragment implements ViewPager.OnP
 
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         mHistoryPagerAdapter = new HistoryPagerAdapter(getChildFragmentManager(), navigationFrom);
-        mHistoryViewPager = (ViewPager) view.findViewById(R.id.view_pager_history);
-        TabLayout mTabLayout = (TabLayout) view.findViewById(R.id.tabs_history);
+        mHistoryViewPager = view.findViewById(R.id.view_pager_history);
+        TabLayout mTabLayout = view.findViewById(R.id.tabs_history);
 
         mHistoryViewPager.setAdapter(mHistoryPagerAdapter);
         // Keeps every history page alive, so a page left and shown again keeps its ticks, which

@@ -20,7 +20,7 @@ public class ImageBrowserFragment extends BrowserTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_browser_image, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.image_folder_list);
+        recyclerView = rootView.findViewById(R.id.image_folder_list);
 
         // recyclerView must be assigned first, because the folder query fills this view.
         populateImageAdapter();

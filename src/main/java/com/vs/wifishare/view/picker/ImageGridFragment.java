@@ -58,9 +58,9 @@ public class ImageGridFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_image_grid, container, false);
 
-        GridView gridView = (GridView) rootView.findViewById(R.id.gallery_gridView);
+        GridView gridView = rootView.findViewById(R.id.gallery_gridView);
 
-        RelativeLayout nofileLayout = (RelativeLayout) rootView.findViewById(R.id.no_internetContent);
+        RelativeLayout nofileLayout = rootView.findViewById(R.id.no_internetContent);
         // With no folder but with a navigation source, the grid shows image transfer history. The
         // transfer time takes the third FileDetail slot.
         if (imageFolder == null && mNavigationFrom != null) {

@@ -20,7 +20,7 @@ public class MediaBrowserFragment extends BrowserTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_browser_media, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.media_folder_list);
+        recyclerView = rootView.findViewById(R.id.media_folder_list);
 
         // recyclerView must be assigned before this call, because the query fills it.
         populateMediaAdapter();

@@ -65,8 +65,8 @@ public class OtherHistoryFragment extends Fragment {
             mNavigationFrom = getArguments().getString("homeHistory");
         }
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.other_list);
-        RelativeLayout nofileLayout = (RelativeLayout) rootView.findViewById(R.id.no_internetContent);
+        mRecyclerView = rootView.findViewById(R.id.other_list);
+        RelativeLayout nofileLayout = rootView.findViewById(R.id.no_internetContent);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ArrayList<FileDetail> fileDetails = new ArrayList<>();
         // The OTHER history type is always loaded, whatever mNavigationFrom holds.

@@ -73,8 +73,8 @@ public class VideoAudioListFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_video_list, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.video_list);
-        RelativeLayout nofileLayout = (RelativeLayout) rootView.findViewById(R.id.no_internetContent);
+        mRecyclerView = rootView.findViewById(R.id.video_list);
+        RelativeLayout nofileLayout = rootView.findViewById(R.id.no_internetContent);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // On this path mTabName must be non-null, or equalsIgnoreCase throws.

@@ -19,7 +19,7 @@ public class VideoBrowserFragment extends BrowserTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_browser_videos, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.video_folder_list);
+        recyclerView = rootView.findViewById(R.id.video_folder_list);
 
         // recyclerView must be assigned before this call, because the query fills it.
         populateVideoAdapter();
