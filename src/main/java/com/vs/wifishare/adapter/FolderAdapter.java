@@ -92,7 +92,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         context.getContentResolver(),
                         imageFolder.getFileDetailArrayList().get(0).getFilePath(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        3);
+                        MediaStore.Images.Thumbnails.MICRO_KIND);
 
                 if (thumb != null) {
                     customViewHolder.folderImage.setImageBitmap(thumb);

@@ -7,6 +7,8 @@ import com.vs.wifishare.networkcall.RestClient;
 import com.vs.wifishare.networkcall.response.AppVersion;
 import com.vs.wifishare.utility.Utility;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,7 +40,7 @@ public class VersionCheckBackgroundService extends IntentService {
                 /**
                  * Check from play store if there is need for version update
                  */
-                if (response.code() == 200 ) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     // Versions are compared as floats, so 1.10 reads as 1.1 and ranks below 1.9.
                     if ((response.body().getAppVersion()) > (Float.valueOf(Utility.getAppVersion())) ) {
                         Intent intent=new Intent();

@@ -15,6 +15,7 @@ import com.vs.wifishare.socket.ClientSocketCache;
 import com.vs.wifishare.socket.ClientSocketConnectionListener;
 import com.vs.wifishare.socket.ReceiveFileFromSocket;
 import com.vs.wifishare.socket.SocketManager;
+import com.vs.wifishare.utility.Constants;
 import com.vs.wifishare.utility.TrackerEventType;
 import com.vs.wifishare.view.home.HomeActivity;
 
@@ -41,8 +42,8 @@ public class ChunkReceiver implements ClientSocketConnectionListener, ChunkFileR
         mFileReceivedListener = fileReceivedListener;
         mFileDetails = fileDetails;
 
-        mChunkPortMapping = new HashMap<>(5);
-        mPortSizeMapping = new HashMap<>(5);
+        mChunkPortMapping = new HashMap<>(Constants.FILE_CHUNK_COUNT);
+        mPortSizeMapping = new HashMap<>(Constants.FILE_CHUNK_COUNT);
     }
 
     public void init() {
@@ -108,7 +109,7 @@ public class ChunkReceiver implements ClientSocketConnectionListener, ChunkFileR
     public void onChunkFileReceived(int port, File file) {
         try {
             mChunkPortMapping.put(port, file.getPath());
-            if (mChunkPortMapping.size() == 5) {
+            if (mChunkPortMapping.size() == Constants.FILE_CHUNK_COUNT) {
                 Log.i(TAG, "File completely received");
                 onFileReceivedCompletely();
             }

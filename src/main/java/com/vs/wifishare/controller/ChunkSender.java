@@ -102,13 +102,13 @@ public class ChunkSender implements ServerSocketConnectionListener, DataSentList
     }
 
     private void initialiseChunkPortMapping() {
-        chunkDetailList = new ArrayList<>(5);
-        chunkPortMapping = new HashMap<>(5);
-        long chunkSize = fileToSend.length() / 5L;
-        for (int i = 0; i < 5; i++) {
+        chunkDetailList = new ArrayList<>(Constants.FILE_CHUNK_COUNT);
+        chunkPortMapping = new HashMap<>(Constants.FILE_CHUNK_COUNT);
+        long chunkSize = fileToSend.length() / Constants.FILE_CHUNK_COUNT;
+        for (int i = 0; i < Constants.FILE_CHUNK_COUNT; i++) {
             long positionFrom = i * chunkSize;
             int port = Utility.getRandomPort();
-            if (i == 4) {
+            if (i == Constants.FILE_CHUNK_COUNT - 1) {
                 // The last chunk takes the remainder up to the end of the file
                 long length = fileToSend.length();
                 chunkPortMapping.put(port, new ChunkPositions(positionFrom, length));

@@ -86,7 +86,7 @@ public class Receiver implements ServerSocketConnectionListener, DataReceivedLis
     public void onDataReceived(int port, byte[] data) {
         try {
             // "32" signals that the sender has finished the whole transfer
-            if (data != null && new String(data).trim().equalsIgnoreCase("32")) {
+            if (data != null && new String(data).trim().equalsIgnoreCase(Constants.COMPLETE_CONFIRMATION)) {
                 ((HomeActivity) mActivity).showResultFragment(HomeFragmentType.RESULT,
                         String.valueOf(totalFileCount), String.valueOf(totalFileSize),
                         String.valueOf(System.currentTimeMillis() - receivingStartTimeToShow));
@@ -112,7 +112,7 @@ public class Receiver implements ServerSocketConnectionListener, DataReceivedLis
                         @Override
                         public void onNegativeButtonClick() {
                             // "33" tells the sender the transfer was declined
-                            SocketManager.getInstance().sendDataToSocket(null, mParentSocket, "33".getBytes());
+                            SocketManager.getInstance().sendDataToSocket(null, mParentSocket, Constants.FILE_RECEIVE_DENIED.getBytes());
                             Receiver.this.init();
                         }
                     }).show(mActivity.getFragmentManager(), null);
@@ -160,7 +160,7 @@ public class Receiver implements ServerSocketConnectionListener, DataReceivedLis
                 dbFileDetails.save();
             }
             // "31" acknowledges the file and asks for the next one
-            byte[] dataToBeSend = "31".getBytes();
+            byte[] dataToBeSend = Constants.FILE_CONFIRMATION.getBytes();
             SocketManager.getInstance().sendDataToSocket(new DataSentListener() {
                 @Override
                 public void onDataSent(int port) {

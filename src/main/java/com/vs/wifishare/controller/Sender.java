@@ -73,7 +73,7 @@ public class Sender implements NSDResolve.HostResolvedListener, ClientSocketConn
         Intent browserIntent = new Intent(mActivity, BrowserActivity.class);
         // The caller's onActivityResult for this request code is expected to pass the result to
         // onFileSelected.
-        mActivity.startActivityForResult(browserIntent, 1);
+        mActivity.startActivityForResult(browserIntent, Constants.REQUEST_PICK_FILE);
     }
 
     /**
@@ -180,19 +180,19 @@ public class Sender implements NSDResolve.HostResolvedListener, ClientSocketConn
                 public void onDataReceived(int dataLength, byte[] streamData) {
                     // The reply is trimmed and compared without case, so surrounding whitespace
                     // does not matter.
-                    if (streamData != null && new String(streamData).trim().equalsIgnoreCase("33")) {
+                    if (streamData != null && new String(streamData).trim().equalsIgnoreCase(Constants.FILE_RECEIVE_DENIED)) {
                         ErrorDialogFragment errorDialogFragment = ErrorDialogFragment.getInstance("Denied", "Receiver has denied to receive your file");
                         errorDialogFragment.show(mActivity.getFragmentManager(), null);
                         BackgroundTaskCache.getInstance().stopAll();
                         ((HomeActivity)mActivity).showFragment(HomeFragmentType.CONNECTION);
-                    } else if (streamData != null && new String(streamData).trim().equalsIgnoreCase("31")) {
+                    } else if (streamData != null && new String(streamData).trim().equalsIgnoreCase(Constants.FILE_CONFIRMATION)) {
                         if (!selectedFilePathStack.isEmpty()) {
                             // Each file gets a fresh ChunkSender.
                             chunkSender = new ChunkSender(Sender.this);
                             startSendFileThread();
                         } else {
                             // sending end data to receiver
-                            byte[] multipleFileEndBytes = "32".getBytes();
+                            byte[] multipleFileEndBytes = Constants.COMPLETE_CONFIRMATION.getBytes();
                             SocketManager.getInstance().sendDataToSocket( new DataSentListener() {
                                 @Override
                                 public void onDataSent(int dataLength) {

@@ -86,9 +86,9 @@ public class Utility {
 
     //Get RandomPort
     public static int getRandomPort() {
-        // Returns 8000..32000 inclusive, because nextInt(24001) yields 0..24000. Also used as the
+        // Returns MIN_RANDOM_PORT..MAX_RANDOM_PORT (8000..32000), both inclusive. Also used as the
         // numeric suffix of the generated hotspot name.
-        return new Random().nextInt(24001) + 8000;
+        return new Random().nextInt(Constants.MAX_RANDOM_PORT - Constants.MIN_RANDOM_PORT + 1) + Constants.MIN_RANDOM_PORT;
     }
 
 

@@ -20,6 +20,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.vs.wifishare.R;
 import com.vs.wifishare.utility.AnimationUtility;
+import com.vs.wifishare.utility.Constants;
 import com.vs.wifishare.utility.TrackerEventType;
 import com.vs.wifishare.utility.Utility;
 import com.vs.wifishare.view.history.HistoryActivity;
@@ -45,7 +46,6 @@ public class ConnectionFragment extends HomeFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
@@ -137,8 +137,8 @@ public class ConnectionFragment extends HomeFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         //Set up animations
-        AnimationUtility.translationFromLeft(getActivity(), mSendButton, 500);
-        AnimationUtility.translationFromRight(getActivity(), mReceiveButton, 500);
+        AnimationUtility.translationFromLeft(getActivity(), mSendButton, Constants.BUTTONS_ANIMATION_DURATION);
+        AnimationUtility.translationFromRight(getActivity(), mReceiveButton, Constants.BUTTONS_ANIMATION_DURATION);
 
         //Show the buttons
         new Handler().postDelayed(new Runnable() {
@@ -146,7 +146,7 @@ public class ConnectionFragment extends HomeFragment implements View.OnClickList
                 mSendButton.setVisibility(View.VISIBLE);
                 mReceiveButton.setVisibility(View.VISIBLE);
             }
-        }, 500);
+        }, Constants.BUTTONS_ANIMATION_DURATION);
     }
 
     @Override

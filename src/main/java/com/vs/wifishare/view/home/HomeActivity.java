@@ -61,7 +61,6 @@ import com.vs.wifishare.view.history.HistoryActivity;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class HomeActivity extends AppCompatActivity
         implements HomeFragment.OnFragmentInteractionListener,
@@ -381,8 +380,8 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Builds a fresh Sender on every call, replacing any earlier one held in the field. The -1
-     * result code is Activity.RESULT_OK, so the Sender treats the intent's "result" list as a
+     * Builds a fresh Sender on every call, replacing any earlier one held in the field. With RESULT_OK
+     * the Sender treats the intent's "result" list as a
      * completed file pick, kept in browserData for turnOnHotspotAndNavigate. The 320 ms delay lets
      * a closing dialog or returning screen settle first.
      */
@@ -392,7 +391,7 @@ public class HomeActivity extends AppCompatActivity
             public void run() {
                 sender = new Sender(HomeActivity.this);
                 browserData = tempIntent;
-                sender.onFileSelected(-1, tempIntent);
+                sender.onFileSelected(RESULT_OK, tempIntent);
             }
         }, 320);
     }
@@ -473,7 +472,7 @@ public class HomeActivity extends AppCompatActivity
 
     public void startProgress() {
 
-        AnimationUtility.rotateView(this, imageViewLogo, 0.5f, 0.5f, 2000);
+        AnimationUtility.rotateView(this, imageViewLogo, 0.5f, 0.5f, Constants.PROGRESS_ANIMATION_DURATION);
     }
 
     /**
@@ -568,7 +567,7 @@ public class HomeActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 1:
+            case Constants.REQUEST_PICK_FILE:
                 // The picked data is kept so turnOnHotspotAndNavigate can pass the same selection
                 // to the Sender after a hotspot is created. This branch uses the sender field,
                 // which initSender or goToSendScreen sets.
@@ -746,8 +745,8 @@ public class HomeActivity extends AppCompatActivity
         final ViewGroup mReceiveButton = findViewById(R.id.buttonReceive);
 
         mFirebaseAnalytics.logEvent(TrackerEventType.RECEIVE_BUTTON_CLICKED.getValue(), null);
-        AnimationUtility.translationToLeft(this, mSendButton, 500);
-        AnimationUtility.translationToRight(this, mReceiveButton, 500);
+        AnimationUtility.translationToLeft(this, mSendButton, Constants.BUTTONS_ANIMATION_DURATION);
+        AnimationUtility.translationToRight(this, mReceiveButton, Constants.BUTTONS_ANIMATION_DURATION);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -755,7 +754,7 @@ public class HomeActivity extends AppCompatActivity
                 mSendButton.setVisibility(View.GONE);
                 mReceiveButton.setVisibility(View.GONE);
             }
-        }, 500);
+        }, Constants.BUTTONS_ANIMATION_DURATION);
     }
 
     /**
@@ -764,8 +763,8 @@ public class HomeActivity extends AppCompatActivity
     void initSender(final ViewGroup mSendButton, final ViewGroup mReceiveButton) {
 
         mFirebaseAnalytics.logEvent(TrackerEventType.SEND_BUTTON_CLICKED.getValue(), null);
-        AnimationUtility.translationToLeft(this, mSendButton, 500);
-        AnimationUtility.translationToRight(this, mReceiveButton, 500);
+        AnimationUtility.translationToLeft(this, mSendButton, Constants.BUTTONS_ANIMATION_DURATION);
+        AnimationUtility.translationToRight(this, mReceiveButton, Constants.BUTTONS_ANIMATION_DURATION);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -775,7 +774,7 @@ public class HomeActivity extends AppCompatActivity
                 mSendButton.setVisibility(View.GONE);
                 mReceiveButton.setVisibility(View.GONE);
             }
-        }, 500);
+        }, Constants.BUTTONS_ANIMATION_DURATION);
     }
 
     private void showCancelAlertDialog() {
@@ -796,7 +795,6 @@ public class HomeActivity extends AppCompatActivity
                         } else if (homeFragment instanceof PeerFragment) {
                             mFirebaseAnalytics.logEvent(TrackerEventType.CANCEL_ON_DEVICE_SELECTION.getValue(), null);
                         } else {
-                            new HashMap<>();
                             mFirebaseAnalytics.logEvent(TrackerEventType.SEND_CANCEL.getValue(),
                                     null);
                         }
@@ -930,7 +928,7 @@ public class HomeActivity extends AppCompatActivity
                                         progressDialog.dismiss();
                                         if (Utility.isHotspotOn(HomeActivity.this)) {
 
-                                            sender.onFileSelected(-1, browserData);
+                                            sender.onFileSelected(RESULT_OK, browserData);
                                         }
                                     }
                                 }, 1000);
@@ -1045,11 +1043,11 @@ public class HomeActivity extends AppCompatActivity
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // For request code 1, the request is repeated while storage, or failing that fine
-        // location, is still denied; a denial that won't be asked again shows
+        // For REQUEST_CODE_STORAGE_PERMISSION, the request is repeated while storage, or failing
+        // that fine location, is still denied; a denial that won't be asked again shows
         // displayNeverAskAgainDialog for that permission instead.
         switch (requestCode) {
-            case 1: {
+            case PermissionsUtility.REQUEST_CODE_STORAGE_PERMISSION: {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         displayNeverAskAgainDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.vs.wifishare.R;
 import com.vs.wifishare.common.EShareApplication;
 import com.vs.wifishare.model.SocialResponse;
+import com.vs.wifishare.utility.Constants;
 import com.vs.wifishare.utility.FaceBookUtility;
 import com.vs.wifishare.utility.GoogleUtility;
 import com.vs.wifishare.utility.SharedPreferencesUtility;
@@ -60,11 +61,10 @@ public class LoginActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 104 is the Google sign-in request code
-        if (requestCode == 104) {
+        if (requestCode == Constants.REQUEST_CODE_GOOGLE_LOGIN) {
             GoogleUtility.getInstance().onActivityResultOfGoogle(this, data);
         } else {
-            // Every result other than 104 is handed to the Facebook callback manager.
+            // Every result other than REQUEST_CODE_GOOGLE_LOGIN is handed to the Facebook callback manager.
             EShareApplication.getFacebookCallbackManage().onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -56,7 +56,7 @@ public class ProgressFragment extends HomeFragment {
         connectNetworkLayout = mRootView.findViewById(R.id.connectNetworkLayout);
         // setIndeterminateTintList exists only from API 21, so older devices keep the default bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(),R.color.icon_tint_color_blue)));
         }
         // The ad view is only looked up when the remote flag is on, so mAdView stays null
