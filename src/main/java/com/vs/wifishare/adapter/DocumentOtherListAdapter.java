@@ -72,8 +72,7 @@ public class DocumentOtherListAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.video_list_item, parent, false);
-        RecyclerView.ViewHolder customViewHolder = new CustomViewHolder(rootView);
-        return customViewHolder;
+        return new CustomViewHolder(rootView);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_folder_list_item, parent, false);
-        RecyclerView.ViewHolder customViewHolder = new CustomViewHolder(rootView);
-        return customViewHolder;
+        return new CustomViewHolder(rootView);
     }
 
     @Override

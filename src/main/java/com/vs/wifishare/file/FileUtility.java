@@ -186,9 +186,8 @@ public class FileUtility {
         // True when a first entry can be read. A stream with no readable entry gives false, and
         // IOException reaches the caller.
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(file))) {
-            ZipEntry entry = (ZipEntry)zis.getNextEntry();
-            boolean isZipped = entry != null;
-            return isZipped;
+            ZipEntry entry = zis.getNextEntry();
+            return entry != null;
         }
     }
 

@@ -56,10 +56,9 @@ public class DBFileDetails extends Model {
     public DBFileDetails() {
     }
 
-    public DBFileDetails(String fileName, String imageUrl, HistoryTabFragmentType fileType, String partnerName, Constants.TransferStatus status, long fileSize) {
+    public DBFileDetails(String fileName, String path, HistoryTabFragmentType fileType, String partnerName, Constants.TransferStatus status, long fileSize) {
         this.fileName = fileName;
-        this.path = imageUrl;
-        this.duration = duration;
+        this.path = path;
         this.fileType = fileType;
         this.partnerName = partnerName;
         this.status = status;
@@ -167,7 +166,7 @@ public class DBFileDetails extends Model {
      */
     public static List<DBFileDetails> getAllFile(HistoryTabFragmentType fileType) {
         try {
-            // A set, so rows with the same path (ignoring case, see equals) appear once. The set
+            // A set, so rows with the same path appear once. The set
             // drops the query order, which is why the list is sorted again below.
             Set<DBFileDetails> mSet = new HashSet<>();
 

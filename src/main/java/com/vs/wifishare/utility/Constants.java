@@ -130,7 +130,7 @@ public class Constants {
          * Must stay declared above the static block. Static initialisers run in text order after
          * the constants are built, and the block fills this map.
          */
-        private static Map map = new HashMap<String, ReceiverOsType>();
+        private static Map<String, ReceiverOsType> map = new HashMap<>();
 
         private ReceiverOsType(String s) {
             value = s;
@@ -151,7 +151,7 @@ public class Constants {
          * service name with the model in front.
          */
         public static ReceiverOsType getEnumFromValue(String value) {
-            return (ReceiverOsType) map.get(value);
+            return map.get(value);
         }
 
     }

@@ -178,9 +178,7 @@ public class Utility {
     }
 
     public static String getLocalHostAddress(Context context) {
-        String ipAddress = Formatter.formatIpAddress(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
-
-        return ipAddress;
+        return Formatter.formatIpAddress(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());
 
     }
 
@@ -188,8 +186,7 @@ public class Utility {
 
         // Keeps the first length - 1 bytes, e.g. length 5 returns bytes[0..3]. Length must be at
         // least 1. A length beyond bytes.length + 1 pads the copy with zero bytes.
-        byte[] bytes1 = Arrays.copyOf(bytes, length - 1);
-        return bytes1;
+        return Arrays.copyOf(bytes, length - 1);
 
     }
 
@@ -275,10 +272,9 @@ public class Utility {
     public static String getFormattedTime(long millis) {
         // Minutes are not wrapped into hours: 125000 ms gives "02:05", 3725000 ms gives "62:05".
         // Seconds are the remainder after whole minutes.
-        String s = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
                 TimeUnit.MILLISECONDS.toSeconds(millis) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-        return s;
     }
 
     public static String getPrimaryEmailAddress() {

@@ -191,9 +191,9 @@ public class ProgressFragment extends HomeFragment {
 
         // progress bar values are stored in units of 10 bytes; mCurrentProgress keeps the bytes
         // below 10 that the bar cannot hold
-        Long progress = Long.valueOf(mProgressBar.getProgress()) * 10L + mCurrentProgress + value;
+        long progress = mProgressBar.getProgress() * 10L + mCurrentProgress + value;
         // The total is clamped so the transferred text never exceeds the total size.
-        if (progress.compareTo(mProgressBar.getMax() * 10L) > 0) {
+        if (progress > mProgressBar.getMax() * 10L) {
             progress = mProgressBar.getMax() * 10L;
         }
         mTextViewProgress.setText(Utility.readableFileSize(progress));

@@ -78,8 +78,7 @@ public class ResultFragment extends HomeFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
 
             case R.id.buttonHome:
                 logEvent(TrackerEventType.HOME_SCREEN_FROM_RESULT_SCREEN.getValue());
