@@ -15,7 +15,7 @@ import com.vs.wifishare.model.DBFileDetails;
 public class EShareApplication extends Application {
     //static instance of the application that can be used later
     private static EShareApplication mApplication;
-    private static CallbackManager mFacebookCallbackManage;
+    private static CallbackManager mFacebookCallbackManager;
     /**
      * Hotspot state for the whole process; it starts as false and null and is lost when the
      * process ends.
@@ -35,8 +35,8 @@ public class EShareApplication extends Application {
         initActiveAndroid();
         FirebaseAnalytics.getInstance(this);
         FacebookSdk.sdkInitialize(this);
-        // Created once at start-up; setFacebookCallbackManage can replace it later.
-        mFacebookCallbackManage= CallbackManager.Factory.create();
+        // Created once at start-up; setFacebookCallbackManager can replace it later.
+        mFacebookCallbackManager= CallbackManager.Factory.create();
         // The ad app id is read from string resources.
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.banner_ad_app_id));
 
@@ -52,12 +52,12 @@ public class EShareApplication extends Application {
         return mApplication;
     }
 
-    public static CallbackManager getFacebookCallbackManage() {
-        return mFacebookCallbackManage;
+    public static CallbackManager getFacebookCallbackManager() {
+        return mFacebookCallbackManager;
     }
 
-    public static void setFacebookCallbackManage(CallbackManager mFacebookCallbackManage) {
-        EShareApplication.mFacebookCallbackManage = mFacebookCallbackManage;
+    public static void setFacebookCallbackManager(CallbackManager mFacebookCallbackManager) {
+        EShareApplication.mFacebookCallbackManager = mFacebookCallbackManager;
     }
 
     public static void setIsHotSpotOn(boolean isHotSpotOn) {

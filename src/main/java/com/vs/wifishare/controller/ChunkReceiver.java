@@ -93,7 +93,7 @@ public class ChunkReceiver implements ClientSocketConnectionListener, ChunkFileR
                             + mFileDetails.getCurrentIndex() + " of " + mFileDetails.getTotalNumberOfItems()
                             + "\n" + mActivity.getResources().getString(R.string.file_merge_message));
                     // Merges the received chunk files into the target file
-                    SocketManager.getInstance().receiveFileFromSocket(
+                    SocketManager.getInstance().mergeChunkFiles(
                             new File(mFileDetails.getCurrentFileName()).getName(),
                             (int) mFileDetails.getCurrentFileSize(), mChunkDetailList, mChunkPortMapping);
                     mFileReceivedListener.onFileReceived();

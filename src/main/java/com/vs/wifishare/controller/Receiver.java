@@ -66,7 +66,7 @@ public class Receiver implements ServerSocketConnectionListener, DataReceivedLis
             if (!mParentSocket.isClosed()) {
                 mParentSocket.setTcpNoDelay(true);
             }
-            NetworkServiceDiscovery.getInstance(mActivity).unregisteredService();
+            NetworkServiceDiscovery.getInstance(mActivity).unregisterService();
             ClientSocketCache.getInstance().saveSocket(parentSocket);
             mActivity.runOnUiThread(new Runnable() {
                 @Override

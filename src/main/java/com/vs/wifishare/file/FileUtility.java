@@ -221,7 +221,7 @@ public class FileUtility {
         return FileType.OTHER;
     }
 
-    public static boolean checkLogFileExits(String fileName) {
+    public static boolean checkLogFileExists(String fileName) {
         // Both the share folder and fileName must exist. fileName is resolved on its own, not
         // inside the share folder.
         return (new File(Environment.getExternalStorageDirectory(),

@@ -34,11 +34,11 @@ public class PeerListItem {
         this.mName = name;
     }
 
-    public Constants.ReceiverOsType getmReceiverOsType() {
+    public Constants.ReceiverOsType getReceiverOsType() {
         return mReceiverOsType;
     }
 
-    public void setmReceiverOsType(Constants.ReceiverOsType mReceiverOsType) {
+    public void setReceiverOsType(Constants.ReceiverOsType mReceiverOsType) {
         this.mReceiverOsType = mReceiverOsType;
     }
 

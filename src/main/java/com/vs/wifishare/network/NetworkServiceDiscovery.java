@@ -69,12 +69,12 @@ public class NetworkServiceDiscovery {
     /**
      * Unregisters only when flagged as registered, and clears the flag either way.
      */
-    public void unregisteredService() {
+    public void unregisterService() {
         if (FilePathCache.getInstance().isRegistered()) {
             mNsdManager.unregisterService(mRegistrationListener);
             Log.d(TAG, "unregistered success");
         } else {
-            Log.d(TAG, "unregisteredService fail");
+            Log.d(TAG, "unregisterService fail");
         }
         FilePathCache.getInstance().setRegistered(false);
     }

@@ -30,7 +30,7 @@ public class ClientSocketCache {
     }
 
     /**
-     * Sockets stay in the list after closing, so indexes used with getSocketPair keep pointing at
+     * Sockets stay in the list after closing, so indexes used with getSocket keep pointing at
      * the same entries.
      */
     public void closeAllConnections() {
@@ -49,7 +49,7 @@ public class ClientSocketCache {
      * socketNumber is the order in which saveSocket was called. An index out of range throws
      * IndexOutOfBoundsException.
      */
-    public Socket getSocketPair(int socketNumber) {
+    public Socket getSocket(int socketNumber) {
         return clientSocketList.get(socketNumber);
     }
 }

@@ -74,8 +74,8 @@ public class SocketManager {
      * chunk after copying it. Returns null if fileName resolves outside the folder or an I/O error
      * occurs.
      */
-    public File receiveFileFromSocket(String fileName, int portNum, List<ChunkDetail> chunkList,
-                                      Map<Integer, String> portToFileMap) {
+    public File mergeChunkFiles(String fileName, int fileSize, List<ChunkDetail> chunkList,
+                                Map<Integer, String> portToFileMap) {
 
         File combinedFile = new File(Constants.ESHARE_FOLDER_PATH, fileName);
 

@@ -21,7 +21,7 @@ public class Constants {
 
     public static final String SHARE_HEADING = "Share EasyShare App via";
     public static final String SHARE_BODY = "Share\u0915\u0930\u094B (Transfer files at lightning fast speed) " + "http://wifishare.example/download.html";
-    public static final String PLAY_STORE_APP_BASE_URl = "http://play.google.com/store/apps/details?id=";
+    public static final String PLAY_STORE_APP_BASE_URL = "http://play.google.com/store/apps/details?id=";
 
     public static final String VIDEO_LIST_FRAGMENT_TAG = "VideoAudioListFragment";
     public static final String IMAGE_GRID_FRAGMENT_TAG = "ImageGridFragment";

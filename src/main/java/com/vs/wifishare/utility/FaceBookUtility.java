@@ -42,7 +42,7 @@ public class FaceBookUtility {
 
         // The callback is added to the application-wide CallbackManager, which delivers the login
         // result. Each call to this method registers again.
-        loginManager.registerCallback(EShareApplication.getFacebookCallbackManage(), new FacebookCallback<LoginResult>() {
+        loginManager.registerCallback(EShareApplication.getFacebookCallbackManager(), new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
 

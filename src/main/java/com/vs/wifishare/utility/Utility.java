@@ -137,7 +137,7 @@ public class Utility {
         linearLayout1.setClickable(true);
         ImageView imageView = new ImageView(peerListItem.getContext());
 
-        switch (peerListItem.getmReceiverOsType()) {
+        switch (peerListItem.getReceiverOsType()) {
 
             case ANDROID:
                 imageView.setImageResource(R.drawable.avatar_android);
@@ -638,7 +638,7 @@ public class Utility {
         return EShareApplication.getIsHotSpotOn();
     }
 
-    public static String getHotsPotName(Context context) {
+    public static String getHotspotName(Context context) {
         if (EShareApplication.getHotSpotReservation() != null) {
             // The SSID and key come from the system-created local-only hotspot reservation.
             // Returns "" when no reservation is held.
@@ -647,14 +647,14 @@ public class Utility {
         return "";
     }
 
-    public static String getHotsPotPassword(Context context) {
+    public static String getHotspotPassword(Context context) {
         if (EShareApplication.getHotSpotReservation() != null) {
             return EShareApplication.getHotSpotReservation().getWifiConfiguration().preSharedKey;
         }
         return "";
     }
 
-    public static void createHotsPotWithUsername(final Context context, String userName) {
+    public static void createHotspotWithUsername(final Context context, String userName) {
         String hotspotName = "";
         // The name is generated once from userName plus a number in 8000..32000 and then reused
         // from preferences.
@@ -726,7 +726,7 @@ public class Utility {
 
 
                 } else {
-                    Utility.locationEnabled(context);
+                    Utility.showEnableLocationDialog(context);
                 }
 
             }
@@ -745,7 +745,7 @@ public class Utility {
         builder.show();
     }
 
-    public static void locationEnabled(final Context context) {
+    public static void showEnableLocationDialog(final Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         boolean gps_enabled = false;
@@ -778,7 +778,7 @@ public class Utility {
     }
 
     /**
-     * Counts GPS or network location, as locationEnabled does; only both off returns false.
+     * Counts GPS or network location, as showEnableLocationDialog does; only both off returns false.
      */
     public static boolean checkIfLocationEnabled(final Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -795,7 +795,7 @@ public class Utility {
         return location_enabled;
     }
 
-    public static void turnOffHotsPot(Context context) {
+    public static void turnOffHotspot(Context context) {
         // Both the flag and a non-null reservation are required. Closing the reservation releases
         // the hotspot, and the state is then cleared to match.
         if (EShareApplication.getIsHotSpotOn() && EShareApplication.getHotSpotReservation() != null) {

@@ -106,7 +106,7 @@ public class TransferTest {
     @After
     public void tearDown() {
         System.clearProperty("wifishare.hotspotAddress");
-        Utility.turnOffHotsPot(sender);
+        Utility.turnOffHotspot(sender);
         BackgroundTaskCache.getInstance().stopAll();
         ClientSocketCache.getInstance().closeAllConnections();
         idle(100);
@@ -342,7 +342,7 @@ public class TransferTest {
         int sockets = 0;
         try {
             for (; ; sockets++) {
-                assertTrue(ClientSocketCache.getInstance().getSocketPair(sockets).isClosed());
+                assertTrue(ClientSocketCache.getInstance().getSocket(sockets).isClosed());
             }
         } catch (IndexOutOfBoundsException end) {
             assertTrue(sockets > 0);
@@ -478,13 +478,13 @@ public class TransferTest {
         device.registerService(receiver, 9000);
         device.discoverServices(receiver, new Sender(receiver));
         device.stopDiscoverService();
-        device.unregisteredService();
+        device.unregisterService();
         assertNull(registration());
         assertNull(nsd.getDiscoveryListeners(TYPE));
 
         device.registerService(receiver, 9000);
         device.discoverServices(receiver, new Sender(receiver));
-        device.unregisteredService();
+        device.unregisterService();
         device.stopDiscoverService();
         assertNull(registration());
         assertNull(nsd.getDiscoveryListeners(TYPE));

@@ -71,7 +71,7 @@ public class HomeActivity extends AppCompatActivity
      * each other and from the codes 1 and 102.
      */
     public static final int ACTION_WIFI_SETTINGS_RECEIVER_RESULT = 1004;
-    public static final int ACTION_WIFI_MANAGE_WRITE_SETTINGS_RESULT = 1005;
+    public static final int ACTION_MANAGE_WRITE_SETTINGS_RESULT = 1005;
     public static final int ACTION_WIFI_SETTINGS_RESULT = 1002;
     private static final int ACTION_WIFI_SETTINGS_SENDER_RESULT = 1006;
 
@@ -92,7 +92,7 @@ public class HomeActivity extends AppCompatActivity
      */
     private Intent mTempIntent;
 
-    MyReceiver myReceiver;
+    VersionUpdateReceiver versionUpdateReceiver;
     public FirebaseAnalytics mFirebaseAnalytics;
     NavigationView navView;
     private String TAG = HomeActivity.class.getSimpleName();
@@ -215,10 +215,10 @@ public class HomeActivity extends AppCompatActivity
 
         // Registered here until onDestroy, so an update found while another screen is in front is
         // kept in mIsUpdateNeeded and shown once by onResume.
-        myReceiver = new MyReceiver();
+        versionUpdateReceiver = new VersionUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.version");
-        registerReceiver(myReceiver, intentFilter);
+        registerReceiver(versionUpdateReceiver, intentFilter);
         startService(new Intent(this, VersionCheckBackgroundService.class));
 
         // Runtime storage permission exists only from API 23, so older versions skip the request.
@@ -250,7 +250,7 @@ public class HomeActivity extends AppCompatActivity
                     // A single shared stream whose path is rejected ends the handling quietly,
                     // with no dialog and no send screen; a launch then shows the connection screen.
                     Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                    String path = getPathfromUri(uri);
+                    String path = getPathFromUri(uri);
                     if (path == null) {
                         if (homeFragment == null) showFragment(HomeFragmentType.CONNECTION);
                         return;
@@ -269,7 +269,7 @@ public class HomeActivity extends AppCompatActivity
                     ArrayList<Uri> fileUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                     ArrayList<String> fileNamesL = new ArrayList<>();
                     for (Uri item : fileUris) {
-                        String itemPath = getPathfromUri(item);
+                        String itemPath = getPathFromUri(item);
                         if (itemPath != null) {
                             fileNamesL.add(itemPath);
                         }
@@ -318,7 +318,7 @@ public class HomeActivity extends AppCompatActivity
                                     Thread t = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Utility.createHotsPotWithUsername(HomeActivity.this, Constants.HOTSPOT_NAME);
+                                            Utility.createHotspotWithUsername(HomeActivity.this, Constants.HOTSPOT_NAME);
 
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -342,7 +342,7 @@ public class HomeActivity extends AppCompatActivity
 
 
                                 }else {
-                                    Utility.locationEnabled(HomeActivity.this);
+                                    Utility.showEnableLocationDialog(HomeActivity.this);
                                 }
 
                             }
@@ -421,9 +421,9 @@ public class HomeActivity extends AppCompatActivity
     protected void onDestroy() {
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
-        if (myReceiver != null) {
-            unregisterReceiver(myReceiver);
-            myReceiver = null;
+        if (versionUpdateReceiver != null) {
+            unregisterReceiver(versionUpdateReceiver);
+            versionUpdateReceiver = null;
         }
         super.onDestroy();
     }
@@ -435,7 +435,7 @@ public class HomeActivity extends AppCompatActivity
      * @return String path, or null if no row with a data path is found or it points into the
      * app's own data directory
      */
-    public String getPathfromUri(Uri contentUri) {
+    public String getPathFromUri(Uri contentUri) {
         if (contentUri.toString().startsWith("file://")) {
             String filePath = contentUri.getPath();
             return isInAppDataDir(filePath) ? null : filePath;
@@ -481,8 +481,8 @@ public class HomeActivity extends AppCompatActivity
      */
     public void showFragment(HomeFragmentType fragmentType) {
         if (fragmentType== HomeFragmentType.CONNECTION)
-            enableNavigationDrower();
-        else disableNavigationDrower();
+            enableNavigationDrawer();
+        else disableNavigationDrawer();
         homeFragment = HomeFragment.newInstance(fragmentType);
         stopProgress();
         FrameLayout frameLayout = findViewById(R.id.homeFragmentContainer1);
@@ -498,7 +498,7 @@ public class HomeActivity extends AppCompatActivity
      */
     public void showResultFragment(HomeFragmentType fragmentType, String elapsedTime, String message, String title) {
 
-        disableNavigationDrower();
+        disableNavigationDrawer();
 
         homeFragment = HomeFragment.newInstance(fragmentType, elapsedTime, message, title);
         stopProgress();
@@ -591,7 +591,7 @@ public class HomeActivity extends AppCompatActivity
                goToSendScreen(mTempIntent);
                 break;
             }
-            case ACTION_WIFI_MANAGE_WRITE_SETTINGS_RESULT: {
+            case ACTION_MANAGE_WRITE_SETTINGS_RESULT: {
                 // Settings.System.canWrite exists only from API 23. On older versions the result
                 // from the write-settings screen is ignored.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -617,7 +617,7 @@ public class HomeActivity extends AppCompatActivity
                 } else {
                     // Open settings to grant the write settings permission
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    startActivityForResult(intent, ACTION_WIFI_MANAGE_WRITE_SETTINGS_RESULT);
+                    startActivityForResult(intent, ACTION_MANAGE_WRITE_SETTINGS_RESULT);
                 }
             }
             break;
@@ -836,7 +836,7 @@ public class HomeActivity extends AppCompatActivity
 
         showFragment(HomeFragmentType.CONNECTION);
         if (isReceiver) {
-            NetworkServiceDiscovery.getInstance(this).unregisteredService();
+            NetworkServiceDiscovery.getInstance(this).unregisterService();
         } else NetworkServiceDiscovery.getInstance(this).stopDiscoverService();
     }
 
@@ -850,7 +850,7 @@ public class HomeActivity extends AppCompatActivity
         ClientSocketCache.getInstance().closeAllConnections();
 
         if (isReceiver) {
-            NetworkServiceDiscovery.getInstance(this).unregisteredService();
+            NetworkServiceDiscovery.getInstance(this).unregisterService();
         } else NetworkServiceDiscovery.getInstance(this).stopDiscoverService();
         try {
             Thread.sleep(2000);
@@ -885,7 +885,7 @@ public class HomeActivity extends AppCompatActivity
         }
     }
 
-    private class MyReceiver extends BroadcastReceiver {
+    private class VersionUpdateReceiver extends BroadcastReceiver {
 
 
         @Override
@@ -917,7 +917,7 @@ public class HomeActivity extends AppCompatActivity
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Utility.createHotsPotWithUsername(HomeActivity.this, Constants.HOTSPOT_NAME);
+                        Utility.createHotspotWithUsername(HomeActivity.this, Constants.HOTSPOT_NAME);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -940,7 +940,7 @@ public class HomeActivity extends AppCompatActivity
                 t.start();
 
 
-            } else Utility.locationEnabled(this);
+            } else Utility.showEnableLocationDialog(this);
 
 
         }
@@ -1143,12 +1143,12 @@ public class HomeActivity extends AppCompatActivity
         return mTransferStatus;
     }
 
-    public void disableNavigationDrower() {
+    public void disableNavigationDrawer() {
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         burgerIcon.setVisibility(View.GONE);
     }
 
-    public void enableNavigationDrower() {
+    public void enableNavigationDrawer() {
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         burgerIcon.setVisibility(View.VISIBLE);
     }

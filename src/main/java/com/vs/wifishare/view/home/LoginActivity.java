@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
             GoogleUtility.getInstance().onActivityResultOfGoogle(this, data);
         } else {
             // Every result other than REQUEST_CODE_GOOGLE_LOGIN is handed to the Facebook callback manager.
-            EShareApplication.getFacebookCallbackManage().onActivityResult(requestCode, resultCode, data);
+            EShareApplication.getFacebookCallbackManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 

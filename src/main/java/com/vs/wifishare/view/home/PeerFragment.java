@@ -45,7 +45,7 @@ public class PeerFragment extends HomeFragment {
 
             Bundle bundle = new Bundle();
             bundle.putString(TrackerEventType.PAIRED_DEVICE_NAME.getValue(), peerListItem.getName());
-            bundle.putString(TrackerEventType.PAIRED_DEVICE_TYPE.getValue(), String.valueOf(peerListItem.getmReceiverOsType()));
+            bundle.putString(TrackerEventType.PAIRED_DEVICE_TYPE.getValue(), String.valueOf(peerListItem.getReceiverOsType()));
             FirebaseAnalytics.getInstance(getActivity()).logEvent(TrackerEventType.SELECTED_DEVICE.getValue(), bundle);
             
             ((HomeActivity) getActivity()).onPeerItemSelected(peerListItem);
@@ -101,10 +101,10 @@ public class PeerFragment extends HomeFragment {
         // With the hotspot on, its name and password are shown and the hotspot layout is hidden.
         // Otherwise the current SSID is shown and the hotspot layout again.
         if (Utility.isHotspotOn(getActivity())) {
-            setNetworkName("" + Utility.getHotsPotName(getActivity()), ""+Utility.getHotsPotPassword(getActivity()));
+            setNetworkName("" + Utility.getHotspotName(getActivity()), ""+Utility.getHotspotPassword(getActivity()));
             hotspotLayout.setVisibility(View.GONE);
         } else {
-            setNetworkName(Utility.getCurrentSsid(getActivity()), Utility.getHotsPotPassword(getActivity()));
+            setNetworkName(Utility.getCurrentSsid(getActivity()), Utility.getHotspotPassword(getActivity()));
             hotspotLayout.setVisibility(View.VISIBLE);
         }
 

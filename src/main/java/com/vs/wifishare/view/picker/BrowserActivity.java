@@ -189,7 +189,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
                                     public void onClick(DialogInterface dialog, int which) {
                                         mAlertDialog.dismiss();
                                         // Hotspot creation only starts when location is enabled.
-                                        // Otherwise Utility.locationEnabled is called and nothing
+                                        // Otherwise Utility.showEnableLocationDialog is called and nothing
                                         // is sent; the selection stays as it is.
                                         if (Utility.checkIfLocationEnabled(BrowserActivity.this)) {
                                             final ProgressDialog progressDialog = new ProgressDialog
@@ -207,7 +207,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Utility.createHotsPotWithUsername
+                                                    Utility.createHotspotWithUsername
                                                             (BrowserActivity.this, Constants.HOTSPOT_NAME);
                                                     runOnUiThread(new Runnable() {
                                                         @Override
@@ -230,7 +230,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
                                                 }
                                             }).start();
                                         } else {
-                                            Utility.locationEnabled(BrowserActivity.this);
+                                            Utility.showEnableLocationDialog(BrowserActivity.this);
                                         }
                                     }
 
@@ -273,7 +273,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Utility.createHotsPotWithUsername
+                                                Utility.createHotspotWithUsername
                                                         (BrowserActivity.this, Constants.HOTSPOT_NAME);
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -292,7 +292,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
                                             }
                                         }).start();
                                     }else {
-                                        Utility.locationEnabled(BrowserActivity.this);
+                                        Utility.showEnableLocationDialog(BrowserActivity.this);
                                     }
                                 }
                             }).setNegativeButton(getResources().

@@ -67,7 +67,7 @@ public class HotspotTest {
     @After
     public void hotspotOff() {
         // The hotspot state is static in the app; later tests in this process must find it off.
-        Utility.turnOffHotsPot(app);
+        Utility.turnOffHotspot(app);
     }
 
     @Test
