@@ -35,7 +35,7 @@ public class ConnectionFragment extends HomeFragment implements View.OnClickList
     private View mRootView;
     private ViewGroup mSendButton;
     private ViewGroup mReceiveButton;
-    private FloatingActionButton fabShare, fabShare1;
+    private FloatingActionButton fabShare, fabShareWhatsApp;
 
     private FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
     private AdView mAdView;
@@ -95,11 +95,11 @@ public class ConnectionFragment extends HomeFragment implements View.OnClickList
         mReceiveImage = mRootView.findViewById(R.id.receive_image);
 
         fabShare = mRootView.findViewById(R.id.fab_share);
-        fabShare1 = mRootView.findViewById(R.id.fab_share1);
+        fabShareWhatsApp = mRootView.findViewById(R.id.fab_share1);
 
         fabShare.setOnClickListener(this);
         openHistory.setOnClickListener(this);
-        fabShare1.setOnClickListener(this);
+        fabShareWhatsApp.setOnClickListener(this);
 
         // Calculate the max size of circle button
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -109,22 +109,22 @@ public class ConnectionFragment extends HomeFragment implements View.OnClickList
         // The buttons are squares of 22% of the screen width, with icons at 25% of that. For a
         // width of 1080 px this gives 1080*22/100 = 237 and 237*25/100 = 59, with integer division
         // truncating.
-        int width = displayMetrics.widthPixels * 22 / 100;
-        int width1 = width * 25 / 100;
+        int buttonSize = displayMetrics.widthPixels * 22 / 100;
+        int iconSize = buttonSize * 25 / 100;
 
         // Layout params are changed in place, so each view needs requestLayout() to apply the new
         // size.
-        mSendButton.getLayoutParams().height = width;
-        mSendButton.getLayoutParams().width = width;
-        mSendImage.getLayoutParams().width = width1;
-        mSendImage.getLayoutParams().height = width1;
+        mSendButton.getLayoutParams().height = buttonSize;
+        mSendButton.getLayoutParams().width = buttonSize;
+        mSendImage.getLayoutParams().width = iconSize;
+        mSendImage.getLayoutParams().height = iconSize;
         mSendButton.requestLayout();
         mSendImage.requestLayout();
 
-        mReceiveButton.getLayoutParams().height = width;
-        mReceiveButton.getLayoutParams().width = width;
-        mReceiveImage.getLayoutParams().width = width1;
-        mReceiveImage.getLayoutParams().height = width1;
+        mReceiveButton.getLayoutParams().height = buttonSize;
+        mReceiveButton.getLayoutParams().width = buttonSize;
+        mReceiveImage.getLayoutParams().width = iconSize;
+        mReceiveImage.getLayoutParams().height = iconSize;
         mReceiveImage.requestLayout();
         mReceiveButton.requestLayout();
 
@@ -205,7 +205,7 @@ public class ConnectionFragment extends HomeFragment implements View.OnClickList
         }
     }
 
-    private void shareApp(String type, String appName) {
+    private void shareApp(String packageName, String appName) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareBody = getResources().getString(R.string.share_message_with_link);
@@ -214,7 +214,7 @@ public class ConnectionFragment extends HomeFragment implements View.OnClickList
         // The branch is chosen by appName, not by package. Only WhatsApp is targeted directly, and
         // if it is missing the user gets a toast instead of a crash.
         if ("WhatsApp".equals(appName)) {
-            sharingIntent.setPackage(type);
+            sharingIntent.setPackage(packageName);
             try {
                 startActivity(sharingIntent);
             } catch (ActivityNotFoundException ex) {

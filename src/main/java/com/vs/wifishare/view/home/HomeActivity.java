@@ -90,7 +90,7 @@ public class HomeActivity extends AppCompatActivity
      * Pending share intent, held while the user is in Wi-Fi settings, for the
      * ACTION_WIFI_SETTINGS_SENDER_RESULT branch.
      */
-    private Intent mTempIntent;
+    private Intent mPendingSendIntent;
 
     VersionUpdateReceiver versionUpdateReceiver;
     public FirebaseAnalytics mFirebaseAnalytics;
@@ -288,14 +288,14 @@ public class HomeActivity extends AppCompatActivity
         }
     }
 
-    void checkWifiConnectionAndPromptAlert(final Intent tempIntent) {
+    void checkWifiConnectionAndPromptAlert(final Intent sendIntent) {
         String ssid = Utility.getCurrentSsid(this);
         // The SSID counts as "no network" when it is empty, "0x", "unknown ssid" in any case, or
         // contains "unknown" in lower case. With an open hotspot the send screen opens straight
         // away. Otherwise the user can either create a hotspot or pick a network.
         if ( ssid.equals("") || ssid.equalsIgnoreCase("0x") || ssid.equalsIgnoreCase("unknown ssid") || ssid.contains("unknown")) {
             if (Utility.isHotspotOn(this)) {
-                goToSendScreen(tempIntent);
+                goToSendScreen(sendIntent);
             }else {
                 final AlertDialog dialog = new AlertDialog.Builder(this)
                         .setTitle(getResources().getString(R.string.no_network_connection))
@@ -329,7 +329,7 @@ public class HomeActivity extends AppCompatActivity
                                                             progressDialog.dismiss();
                                                             if (Utility.isHotspotOn(HomeActivity.this)) {
 
-                                                                goToSendScreen(tempIntent);
+                                                                goToSendScreen(sendIntent);
                                                             }
                                                         }
                                                     }, 1000);
@@ -355,7 +355,7 @@ public class HomeActivity extends AppCompatActivity
                                 // can open the send screen once the user comes back from Wi-Fi
                                 // settings. That branch does not check whether a network was
                                 // actually joined.
-                                mTempIntent = tempIntent;
+                                mPendingSendIntent = sendIntent;
                                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                 startActivityForResult(intent, ACTION_WIFI_SETTINGS_SENDER_RESULT);
                             }
@@ -375,7 +375,7 @@ public class HomeActivity extends AppCompatActivity
             }
 
         } else {
-            goToSendScreen(tempIntent);
+            goToSendScreen(sendIntent);
         }
     }
 
@@ -385,13 +385,13 @@ public class HomeActivity extends AppCompatActivity
      * completed file pick, kept in browserData for turnOnHotspotAndNavigate. The 320 ms delay lets
      * a closing dialog or returning screen settle first.
      */
-    private void goToSendScreen(final Intent tempIntent) {
+    private void goToSendScreen(final Intent sendIntent) {
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 sender = new Sender(HomeActivity.this);
-                browserData = tempIntent;
-                sender.onFileSelected(RESULT_OK, tempIntent);
+                browserData = sendIntent;
+                sender.onFileSelected(RESULT_OK, sendIntent);
             }
         }, 320);
     }
@@ -496,11 +496,11 @@ public class HomeActivity extends AppCompatActivity
     /**
      * Results load into the overlay container, which is made visible, and the drawer stays locked.
      */
-    public void showResultFragment(HomeFragmentType fragmentType, String elapsedTime, String message, String title) {
+    public void showResultFragment(HomeFragmentType fragmentType, String noOfFiles, String fileSize, String duration) {
 
         disableNavigationDrawer();
 
-        homeFragment = HomeFragment.newInstance(fragmentType, elapsedTime, message, title);
+        homeFragment = HomeFragment.newInstance(fragmentType, noOfFiles, fileSize, duration);
         stopProgress();
 
         FrameLayout frameLayout = findViewById(R.id.homeFragmentContainer1);
@@ -588,7 +588,7 @@ public class HomeActivity extends AppCompatActivity
                 break;
             }
             case ACTION_WIFI_SETTINGS_SENDER_RESULT:{
-               goToSendScreen(mTempIntent);
+               goToSendScreen(mPendingSendIntent);
                 break;
             }
             case ACTION_MANAGE_WRITE_SETTINGS_RESULT: {
@@ -608,8 +608,8 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public void onButtonPressed(View view) {
-        final ViewGroup mSendButton = findViewById(R.id.buttonSend);
-        final ViewGroup mReceiveButton = findViewById(R.id.buttonReceive);
+        final ViewGroup sendButton = findViewById(R.id.buttonSend);
+        final ViewGroup receiveButton = findViewById(R.id.buttonReceive);
         switch (view.getId()) {
             case R.id.hotspotLayout:{
                 if (Settings.System.canWrite(HomeActivity.this)) {
@@ -626,7 +626,7 @@ public class HomeActivity extends AppCompatActivity
                 if (!PermissionsUtility.checkStoragePermission(this)) {
                     PermissionsUtility.requestStoragePermission(this);
                 } else {
-                    initSender(mSendButton, mReceiveButton);
+                    initSender(sendButton, receiveButton);
                 }
                 break;
             }
@@ -741,18 +741,18 @@ public class HomeActivity extends AppCompatActivity
      * posted for the same 500 ms, so both happen once the animation ends.
      */
     void initReceiver() {
-        final ViewGroup mSendButton = findViewById(R.id.buttonSend);
-        final ViewGroup mReceiveButton = findViewById(R.id.buttonReceive);
+        final ViewGroup sendButton = findViewById(R.id.buttonSend);
+        final ViewGroup receiveButton = findViewById(R.id.buttonReceive);
 
         mFirebaseAnalytics.logEvent(TrackerEventType.RECEIVE_BUTTON_CLICKED.getValue(), null);
-        AnimationUtility.translationToLeft(this, mSendButton, Constants.BUTTONS_ANIMATION_DURATION);
-        AnimationUtility.translationToRight(this, mReceiveButton, Constants.BUTTONS_ANIMATION_DURATION);
+        AnimationUtility.translationToLeft(this, sendButton, Constants.BUTTONS_ANIMATION_DURATION);
+        AnimationUtility.translationToRight(this, receiveButton, Constants.BUTTONS_ANIMATION_DURATION);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 new Receiver(HomeActivity.this).init();
-                mSendButton.setVisibility(View.GONE);
-                mReceiveButton.setVisibility(View.GONE);
+                sendButton.setVisibility(View.GONE);
+                receiveButton.setVisibility(View.GONE);
             }
         }, Constants.BUTTONS_ANIMATION_DURATION);
     }
@@ -760,19 +760,19 @@ public class HomeActivity extends AppCompatActivity
     /**
      * Same timing as initReceiver. The new Sender replaces any earlier one in the field.
      */
-    void initSender(final ViewGroup mSendButton, final ViewGroup mReceiveButton) {
+    void initSender(final ViewGroup sendButton, final ViewGroup receiveButton) {
 
         mFirebaseAnalytics.logEvent(TrackerEventType.SEND_BUTTON_CLICKED.getValue(), null);
-        AnimationUtility.translationToLeft(this, mSendButton, Constants.BUTTONS_ANIMATION_DURATION);
-        AnimationUtility.translationToRight(this, mReceiveButton, Constants.BUTTONS_ANIMATION_DURATION);
+        AnimationUtility.translationToLeft(this, sendButton, Constants.BUTTONS_ANIMATION_DURATION);
+        AnimationUtility.translationToRight(this, receiveButton, Constants.BUTTONS_ANIMATION_DURATION);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 sender = new Sender(HomeActivity.this);
                 sender.init();
-                mSendButton.setVisibility(View.GONE);
-                mReceiveButton.setVisibility(View.GONE);
+                sendButton.setVisibility(View.GONE);
+                receiveButton.setVisibility(View.GONE);
             }
         }, Constants.BUTTONS_ANIMATION_DURATION);
     }
@@ -997,9 +997,9 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void run() {
 
-                final HomeFragment homeFragment = HomeFragment.getCurrentFragment();
-                if (homeFragment instanceof ProgressFragment) {
-                    ProgressFragment fragment = (ProgressFragment) homeFragment;
+                final HomeFragment currentFragment = HomeFragment.getCurrentFragment();
+                if (currentFragment instanceof ProgressFragment) {
+                    ProgressFragment fragment = (ProgressFragment) currentFragment;
                     fragment.updateProgress(progress);
                 }
             }
@@ -1011,9 +1011,9 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void run() {
 
-                final HomeFragment homeFragment = HomeFragment.getCurrentFragment();
-                if (homeFragment instanceof ProgressFragment) {
-                    ProgressFragment fragment = (ProgressFragment) homeFragment;
+                final HomeFragment currentFragment = HomeFragment.getCurrentFragment();
+                if (currentFragment instanceof ProgressFragment) {
+                    ProgressFragment fragment = (ProgressFragment) currentFragment;
                     fragment.setCompleteProgressStatus();
                 }
             }
@@ -1021,7 +1021,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Called from cancelTransfer on the UI thread. runOnUiThread then runs it at once, before the
+     * When called from cancelTransfer on the UI thread, runOnUiThread runs it at once, before the
      * connection screen replaces the progress screen.
      */
     public void resetProgress() {
@@ -1029,9 +1029,9 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void run() {
 
-                final HomeFragment homeFragment = HomeFragment.getCurrentFragment();
-                if (homeFragment instanceof ProgressFragment) {
-                    ProgressFragment fragment = (ProgressFragment) homeFragment;
+                final HomeFragment currentFragment = HomeFragment.getCurrentFragment();
+                if (currentFragment instanceof ProgressFragment) {
+                    ProgressFragment fragment = (ProgressFragment) currentFragment;
                     fragment.resetProgress();
                 }
             }
@@ -1160,9 +1160,9 @@ public class HomeActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
-        int id = item.getGroupId();
+        int groupId = item.getGroupId();
 
-        if (id == R.id.menu_group_1) {
+        if (groupId == R.id.menu_group_1) {
             switch (item.getItemId()) {
 
                 case R.id.navigation_icon: {

@@ -69,11 +69,11 @@ public class PeerFragment extends HomeFragment {
 
         Log.d(TAG, " onCreateView");
 
-        Typewriter tv = mRootView.findViewById(R.id.tv_searching_for_device);
+        Typewriter tvSearchingForDevice = mRootView.findViewById(R.id.tv_searching_for_device);
         tvSearchingForDevice1 = mRootView.findViewById(R.id.tv_searching_for_device1);
         hotspotLayout = mRootView.findViewById(R.id.hotspotLayout);
-        tv.setCharacterDelay(150);
-        tv.animateText(getString(R.string.searching_for_device_message));
+        tvSearchingForDevice.setCharacterDelay(150);
+        tvSearchingForDevice.animateText(getString(R.string.searching_for_device_message));
 
 
         updatePeerListConnection();

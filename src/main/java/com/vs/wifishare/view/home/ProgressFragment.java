@@ -41,7 +41,7 @@ public class ProgressFragment extends HomeFragment {
     private View mRootView;
 
     private long mProgressMax;
-    private int mCurrentProgress;
+    private int mProgressRemainder;
     private FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
     @Override
@@ -140,7 +140,7 @@ public class ProgressFragment extends HomeFragment {
         mProgressBar.setIndeterminate(false);
         mProgressBar.setScaleY(1);
         mProgressMax = max;
-        mCurrentProgress = 0;
+        mProgressRemainder = 0;
         initProgressBar(max);
     }
 
@@ -166,7 +166,7 @@ public class ProgressFragment extends HomeFragment {
 
     /**
      * value is the number of bytes added since the last call. The running total is rebuilt from
-     * the bar and mCurrentProgress, so a call adds at most the total minus what is shown.
+     * the bar and mProgressRemainder, so a call adds at most the total minus what is shown.
      */
     public void updateProgress(int value) {
         if (mRootView == null) {
@@ -189,9 +189,9 @@ public class ProgressFragment extends HomeFragment {
             mTvProgressText.setVisibility(View.VISIBLE);
         }
 
-        // progress bar values are stored in units of 10 bytes; mCurrentProgress keeps the bytes
+        // progress bar values are stored in units of 10 bytes; mProgressRemainder keeps the bytes
         // below 10 that the bar cannot hold
-        long progress = mProgressBar.getProgress() * 10L + mCurrentProgress + value;
+        long progress = mProgressBar.getProgress() * 10L + mProgressRemainder + value;
         // The total is clamped so the transferred text never exceeds the total size.
         if (progress > mProgressBar.getMax() * 10L) {
             progress = mProgressBar.getMax() * 10L;
@@ -199,7 +199,7 @@ public class ProgressFragment extends HomeFragment {
         mTextViewProgress.setText(Utility.readableFileSize(progress));
         mTvProgressTotalSize.setText(Utility.readableFileSize(mProgressBar.getMax() * 10L));
         mProgressBar.setProgress((int)(progress / 10));
-        mCurrentProgress = (int) (progress % 10);
+        mProgressRemainder = (int) (progress % 10);
     }
 
     /**
@@ -221,6 +221,6 @@ public class ProgressFragment extends HomeFragment {
             mProgressBar = mRootView.findViewById(R.id.progressBar);
         }
         mProgressBar.setProgress(0);
-        mCurrentProgress = 0;
+        mProgressRemainder = 0;
     }
 }

@@ -27,7 +27,7 @@ public class ResultFragment extends HomeFragment implements View.OnClickListener
     private View mRootView;
     private ImageView mImageViewDone, mImageViewRateUs, mImageViewFacebook, mImageViewShare;
     private TextView mTvDuration;
-    Button button,buttonHistory;
+    Button buttonHome, buttonHistory;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
@@ -39,7 +39,7 @@ public class ResultFragment extends HomeFragment implements View.OnClickListener
         mImageViewFacebook = mRootView.findViewById(R.id.image_menu_fb);
         mImageViewShare = mRootView.findViewById(R.id.image_menu_share);
         mTvDuration = mRootView.findViewById(R.id.tv_duration);
-        button = mRootView.findViewById(R.id.buttonHome);
+        buttonHome = mRootView.findViewById(R.id.buttonHome);
         buttonHistory = mRootView.findViewById(R.id.button_history);
         // Each argument must be a numeric string, or the parse throws. FILE_DURATION is in
         // milliseconds and is divided by 1000 to give seconds.
@@ -49,7 +49,7 @@ public class ResultFragment extends HomeFragment implements View.OnClickListener
         mImageViewFacebook.setOnClickListener(this);
         mImageViewShare.setOnClickListener(this);
         buttonHistory.setOnClickListener(this);
-        button.setOnClickListener(this);
+        buttonHome.setOnClickListener(this);
 
         return mRootView;
     }
@@ -57,12 +57,12 @@ public class ResultFragment extends HomeFragment implements View.OnClickListener
     /**
      * duration is in milliseconds. For example, "90000" is shown as 1.5 minute.
      */
-    public static ResultFragment newInstance(String noOfFiles, String filesize, String duration) {
+    public static ResultFragment newInstance(String noOfFiles, String fileSize, String duration) {
         ResultFragment fragment = new ResultFragment();
 
         Bundle args = new Bundle();
         args.putString("NO_OF_FILES", noOfFiles);
-        args.putString("FILE_SIZE", filesize);
+        args.putString("FILE_SIZE", fileSize);
         args.putString("FILE_DURATION", duration);
 
         fragment.setArguments(args);
