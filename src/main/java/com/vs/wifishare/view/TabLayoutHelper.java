@@ -50,12 +50,12 @@ public class TabLayoutHelper {
             }
             // The icon is wrapped so the tint list also applies on older API levels. It is tinted
             // with the tab text colors so the icon follows the selected and unselected state.
-            Drawable makDrawable = DrawableCompat.wrap(pageTitleIconDrawable);
-            DrawableCompat.setTintList(makDrawable, tabTextColors);
+            Drawable tintedIcon = DrawableCompat.wrap(pageTitleIconDrawable);
+            DrawableCompat.setTintList(tintedIcon, tabTextColors);
             // Tabs are appended here and existing tabs are not removed, so a second call adds
             // another full set. The page title is used as both the text and the content
             // description.
-            tabLayout.addTab(tabLayout.newTab().setIcon(makDrawable).setText(adapter.getPageTitle(i)).setContentDescription(adapter.getPageTitle(i)));
+            tabLayout.addTab(tabLayout.newTab().setIcon(tintedIcon).setText(adapter.getPageTitle(i)).setContentDescription(adapter.getPageTitle(i)));
         }
     }
 

@@ -37,8 +37,8 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
     private void initView() {
         mSkipButton = findViewById(R.id.btn_skip_finish);
         mPager = findViewById(R.id.tabviewpager);
-        final GetStartedTabsPagerAdapter mAdapter = new GetStartedTabsPagerAdapter(getSupportFragmentManager());
-        mPager.setAdapter(mAdapter);
+        final GetStartedTabsPagerAdapter adapter = new GetStartedTabsPagerAdapter(getSupportFragmentManager());
+        mPager.setAdapter(adapter);
         mSkipButton.setOnClickListener(this);
         final CirclePageIndicator pagerIndicator = findViewById(R.id.pagerIndicatorGetStarted);
         pagerIndicator.setViewPager(mPager);
@@ -46,14 +46,14 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
         final float density = getResources().getDisplayMetrics().density;
         //Set circle indicator radius
         pagerIndicator.setRadius(4 * density);
-        NUM_PAGES = mAdapter.getCount();
+        NUM_PAGES = adapter.getCount();
         // Switch the skip button to "finish" on the last page
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
                 // The last page (count - 1) shows "finish"; every other page shows "skip".
-                if (currentPage == mAdapter.getCount() - 1) {
+                if (currentPage == adapter.getCount() - 1) {
                     mSkipButton.setText(getResources().getString(R.string.button_finish_text));
                 } else {
                     mSkipButton.setText(getResources().getString(R.string.skip));
@@ -61,11 +61,11 @@ public class GetStartedActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

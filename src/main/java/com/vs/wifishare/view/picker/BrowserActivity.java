@@ -55,7 +55,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
     public static final int ACTION_WIFI_SETTINGS_RESULT = 1001;
 
     private RelativeLayout sendIconLayout;
-    private ImageView tvHeading;
+    private ImageView ivHeading;
     /**
      * Stays null until the first addPath and is an ArrayList from then on. It may later be empty
      * again, so callers check both null and empty.
@@ -100,7 +100,7 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
         ImageView backButton= findViewById(R.id.backButton);
         ImageView sendIcon= findViewById(R.id.send_icon);
         tvCount = findViewById(R.id.tv_count);
-        tvHeading = findViewById(R.id.heading);
+        ivHeading = findViewById(R.id.heading);
         mSearchView = findViewById(R.id.search_view);
         sendIconLayout = findViewById(R.id.send_icon_layout);
         sendIconLayout.setOnClickListener(new View.OnClickListener() {
@@ -133,14 +133,14 @@ public class BrowserActivity extends AppCompatActivity implements FileChooserLis
                 // Opening search hides the heading and the send icon to free toolbar space. The
                 // close listener below restores them.
                 sendIconLayout.setVisibility(View.GONE);
-                tvHeading.setVisibility(View.GONE);
+                ivHeading.setVisibility(View.GONE);
             }
         });
 
         mSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                tvHeading.setVisibility(View.VISIBLE);
+                ivHeading.setVisibility(View.VISIBLE);
                 // The send icon comes back only when something is selected, matching what addPath
                 // and removePath do.
                 if (mPathList == null || mPathList.isEmpty()) {

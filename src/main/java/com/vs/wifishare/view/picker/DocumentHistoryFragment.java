@@ -52,7 +52,7 @@ public class DocumentHistoryFragment extends Fragment{
      * Only navigationFrom is stored, under "homeHistory". When it is null, onCreateView asks the
      * host to show search for this fragment.
      */
-    public static DocumentHistoryFragment newInstance(String param, String navigationFrom) {
+    public static DocumentHistoryFragment newInstance(String tabName, String navigationFrom) {
         DocumentHistoryFragment fragment = new DocumentHistoryFragment();
         Bundle args = new Bundle();
         args.putString("homeHistory", navigationFrom);

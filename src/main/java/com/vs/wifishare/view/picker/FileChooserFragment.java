@@ -83,52 +83,52 @@ public class FileChooserFragment extends Fragment {
         return view;
     }
 
-    private void fill(File f) {
+    private void fill(File directory) {
         // listFiles returns null for an unreadable directory; the loop then throws, the catch
         // below swallows it, and the list shows only the ".." entry.
-        File[] dirs = f.listFiles();
-        List<Item> dir = new ArrayList<Item>();
-        List<Item> fls = new ArrayList<Item>();
+        File[] entries = directory.listFiles();
+        List<Item> directoryItems = new ArrayList<Item>();
+        List<Item> fileItems = new ArrayList<Item>();
         // Files already picked are built selected, so they show the tick and a tap unpicks them.
         List<String> picked = ((BrowserActivity) getActivity()).mPathList;
         try {
-            for (File ff : dirs) {
-                Date lastModDate = new Date(ff.lastModified());
-                DateFormat formater = DateFormat.getDateTimeInstance();
-                String date_modify = formater.format(lastModDate);
-                if (ff.isDirectory()) {
+            for (File entry : entries) {
+                Date lastModDate = new Date(entry.lastModified());
+                DateFormat dateFormat = DateFormat.getDateTimeInstance();
+                String modifiedDate = dateFormat.format(lastModDate);
+                if (entry.isDirectory()) {
 
                     // The subtitle is the child directory's entry count, or 0 when it cannot be
                     // listed.
-                    File[] fbuf = ff.listFiles();
-                    int buf = 0;
-                    if (fbuf != null) {
-                        buf = fbuf.length;
-                    } else buf = 0;
-                    String num_item = String.valueOf(buf);
-                    if (buf == 0) num_item = num_item + " item";
-                    else num_item = num_item + " items";
+                    File[] children = entry.listFiles();
+                    int childCount = 0;
+                    if (children != null) {
+                        childCount = children.length;
+                    } else childCount = 0;
+                    String itemCountText = String.valueOf(childCount);
+                    if (childCount == 0) itemCountText = itemCountText + " item";
+                    else itemCountText = itemCountText + " items";
 
-                    dir.add(new Item(ff.getName(), num_item, date_modify, ff.getAbsolutePath(),
+                    directoryItems.add(new Item(entry.getName(), itemCountText, modifiedDate, entry.getAbsolutePath(),
                             "directory_icon", false, false));
                 } else {
-                    fls.add(new Item(ff.getName(), ff.length() + " Byte", date_modify, ff.getAbsolutePath(),
-                            "file_icon", picked != null && picked.contains(ff.getAbsolutePath()), true));
+                    fileItems.add(new Item(entry.getName(), entry.length() + " Byte", modifiedDate, entry.getAbsolutePath(),
+                            "file_icon", picked != null && picked.contains(entry.getAbsolutePath()), true));
                 }
             }
         } catch (Exception e) {
         }
         // Directories come first and files after, each group in Item's natural order.
-        Collections.sort(dir);
-        Collections.sort(fls);
-        dir.addAll(fls);
+        Collections.sort(directoryItems);
+        Collections.sort(fileItems);
+        directoryItems.addAll(fileItems);
         // Matching is by name only, so any folder named sdcard or storage, at any depth, gets no
         // ".." entry.
-        if (!f.getName().equalsIgnoreCase("sdcard") && !f.getName().equalsIgnoreCase("storage"))
-            dir.add(0, new Item("..", "Parent Directory", "", f.getParent(), "directory_up", false, false));
+        if (!directory.getName().equalsIgnoreCase("sdcard") && !directory.getName().equalsIgnoreCase("storage"))
+            directoryItems.add(0, new Item("..", "Parent Directory", "", directory.getParent(), "directory_up", false, false));
 
         // A new adapter is built on every navigation; the selection flags come from the picked paths.
-        adapter = new FileArrayAdapter(getActivity(), R.layout.file_view, dir);
+        adapter = new FileArrayAdapter(getActivity(), R.layout.file_view, directoryItems);
         mListView.setAdapter(adapter);
     }
 

@@ -44,13 +44,13 @@ public class HistoryFragment extends BrowserTabFragment implements ViewPager.OnP
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         mHistoryPagerAdapter = new HistoryPagerAdapter(getChildFragmentManager(), navigationFrom);
         mHistoryViewPager = view.findViewById(R.id.view_pager_history);
-        TabLayout mTabLayout = view.findViewById(R.id.tabs_history);
+        TabLayout tabLayout = view.findViewById(R.id.tabs_history);
 
         mHistoryViewPager.setAdapter(mHistoryPagerAdapter);
         // Keeps every history page alive, so a page left and shown again keeps its ticks, which
         // agree with the host's selected paths.
         mHistoryViewPager.setOffscreenPageLimit(mHistoryPagerAdapter.getCount());
-        mTabLayout.setupWithViewPager(mHistoryViewPager);
+        tabLayout.setupWithViewPager(mHistoryViewPager);
 
         mHistoryViewPager.addOnPageChangeListener(this);
 

@@ -64,13 +64,13 @@ public class ImageGridFragment extends Fragment {
         // With no folder but with a navigation source, the grid shows image transfer history. The
         // transfer time takes the third FileDetail slot.
         if (imageFolder == null && mNavigationFrom != null) {
-            List<DBFileDetails> mDBFileDetailses = DBFileDetails.getAllFile(HistoryTabFragmentType.IMAGES);
-            if (mDBFileDetailses != null && mDBFileDetailses.size() > 0) {
+            List<DBFileDetails> dbFileDetailsList = DBFileDetails.getAllFile(HistoryTabFragmentType.IMAGES);
+            if (dbFileDetailsList != null && dbFileDetailsList.size() > 0) {
                 ArrayList<FileDetail> fileDetails = new ArrayList<>();
-                for (DBFileDetails mDbFileDetails : mDBFileDetailses) {
-                    fileDetails.add(new FileDetail(mDbFileDetails.getFileName(),
-                            mDbFileDetails.getPath(), mDbFileDetails.getTransferTime(), mDbFileDetails.getFileSize(),
-                            mDbFileDetails.getStatus(), mDbFileDetails.isDeleted()));
+                for (DBFileDetails dbFileDetails : dbFileDetailsList) {
+                    fileDetails.add(new FileDetail(dbFileDetails.getFileName(),
+                            dbFileDetails.getPath(), dbFileDetails.getTransferTime(), dbFileDetails.getFileSize(),
+                            dbFileDetails.getStatus(), dbFileDetails.isDeleted()));
                 }
                 // This is a synthetic folder with an empty name, holding all history rows.
                 imageFolder = new ImageFolder("", fileDetails, fileDetails.size());

@@ -70,16 +70,16 @@ public class OtherHistoryFragment extends Fragment {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ArrayList<FileDetail> fileDetails = new ArrayList<>();
         // The OTHER history type is always loaded, whatever mNavigationFrom holds.
-        List<DBFileDetails> mDBFileDetailses = DBFileDetails.getAllFile(HistoryTabFragmentType.OTHER);
+        List<DBFileDetails> dbFileDetailsList = DBFileDetails.getAllFile(HistoryTabFragmentType.OTHER);
         // Visibility set here is provisional; the check on fileDetails below makes the final
         // choice.
-        if (mDBFileDetailses != null && mDBFileDetailses.size() > 0) {
+        if (dbFileDetailsList != null && dbFileDetailsList.size() > 0) {
             mRecyclerView.setVisibility(View.VISIBLE);
             nofileLayout.setVisibility(View.GONE);
-            for (DBFileDetails mDBFileDetails : mDBFileDetailses) {
-                fileDetails.add(new FileDetail(mDBFileDetails.getFileName(),
-                        mDBFileDetails.getPath(), mDBFileDetails.getTransferTime(), mDBFileDetails.getFileSize(),
-                        mDBFileDetails.getStatus(), mDBFileDetails.isDeleted()));
+            for (DBFileDetails dbFileDetails : dbFileDetailsList) {
+                fileDetails.add(new FileDetail(dbFileDetails.getFileName(),
+                        dbFileDetails.getPath(), dbFileDetails.getTransferTime(), dbFileDetails.getFileSize(),
+                        dbFileDetails.getStatus(), dbFileDetails.isDeleted()));
 
             }
         } else {

@@ -32,15 +32,15 @@ public class VideoAudioListFragment extends Fragment {
     ImageFolder imageFolder;
 
     /**
-     * fileType is stored under "tabName"; onCreate's "fileType" and "fileObject" keys are only
+     * tabName is stored under "tabName"; onCreate's "fileType" and "fileObject" keys are only
      * filled by callers that add them.
      */
-    public static VideoAudioListFragment newInstance(String fileType, String navigationFrom) {
+    public static VideoAudioListFragment newInstance(String tabName, String navigationFrom) {
 
         VideoAudioListFragment fragment = new VideoAudioListFragment();
         Bundle args = new Bundle();
         args.putString("homeHistory", navigationFrom);
-        args.putString("tabName", fileType);
+        args.putString("tabName", tabName);
 
         fragment.setArguments(args);
         return fragment;
@@ -83,13 +83,13 @@ public class VideoAudioListFragment extends Fragment {
             // "video" (any case) selects VIDEOS. Every other tab name reads MEDIA history and is
             // labelled Audio.
             if (mTabName.equalsIgnoreCase("video")) {
-                List<DBFileDetails> mDBFileDetailses = DBFileDetails.getAllFile(HistoryTabFragmentType.VIDEOS);
-                if (mDBFileDetailses != null && mDBFileDetailses.size() > 0) {
-                    for (DBFileDetails mDbFileDetails : mDBFileDetailses) {
+                List<DBFileDetails> dbFileDetailsList = DBFileDetails.getAllFile(HistoryTabFragmentType.VIDEOS);
+                if (dbFileDetailsList != null && dbFileDetailsList.size() > 0) {
+                    for (DBFileDetails dbFileDetails : dbFileDetailsList) {
                         // Here duration, not transfer time, fills the third FileDetail slot.
-                        fileDetails.add(new FileDetail(mDbFileDetails.getFileName(),
-                                mDbFileDetails.getPath(), mDbFileDetails.getDuration(), mDbFileDetails.getFileSize(),
-                                mDbFileDetails.getStatus(), mDbFileDetails.isDeleted()));
+                        fileDetails.add(new FileDetail(dbFileDetails.getFileName(),
+                                dbFileDetails.getPath(), dbFileDetails.getDuration(), dbFileDetails.getFileSize(),
+                                dbFileDetails.getStatus(), dbFileDetails.isDeleted()));
                     }
                     imageFolder = new ImageFolder("", fileDetails, fileDetails.size());
                 }
@@ -97,12 +97,12 @@ public class VideoAudioListFragment extends Fragment {
                 // non-empty folder.
                 fileType = "Video";
             } else {
-                List<DBFileDetails> mDBFileDetailses = DBFileDetails.getAllFile(HistoryTabFragmentType.MEDIA);
-                if (mDBFileDetailses != null && mDBFileDetailses.size() > 0) {
-                    for (DBFileDetails mDbFileDetails : mDBFileDetailses) {
-                        fileDetails.add(new FileDetail(mDbFileDetails.getFileName(),
-                                mDbFileDetails.getPath(), mDbFileDetails.getDuration(), mDbFileDetails.getFileSize(),
-                                mDbFileDetails.getStatus(), mDbFileDetails.isDeleted()));
+                List<DBFileDetails> dbFileDetailsList = DBFileDetails.getAllFile(HistoryTabFragmentType.MEDIA);
+                if (dbFileDetailsList != null && dbFileDetailsList.size() > 0) {
+                    for (DBFileDetails dbFileDetails : dbFileDetailsList) {
+                        fileDetails.add(new FileDetail(dbFileDetails.getFileName(),
+                                dbFileDetails.getPath(), dbFileDetails.getDuration(), dbFileDetails.getFileSize(),
+                                dbFileDetails.getStatus(), dbFileDetails.isDeleted()));
                     }
                     imageFolder = new ImageFolder("", fileDetails, fileDetails.size());
                 }

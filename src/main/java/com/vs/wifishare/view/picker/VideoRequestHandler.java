@@ -23,7 +23,7 @@ public class VideoRequestHandler extends RequestHandler {
     }
 
     @Override
-    public Result load(Request data, int arg1) throws IOException {
+    public Result load(Request data, int networkPolicy) throws IOException {
         // The URI path is used as a file path. ThumbnailUtils returns null when no frame can be
         // read.
         Bitmap bm = ThumbnailUtils.createVideoThumbnail(data.uri.getPath(),
