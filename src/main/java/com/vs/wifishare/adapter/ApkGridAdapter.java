@@ -36,8 +36,8 @@ public class ApkGridAdapter extends BaseAdapter {
      * The list is kept by reference, not copied, so the selection flags set here are visible to
      * whoever owns the list.
      */
-    public ApkGridAdapter(Context mContext, ArrayList<FileDetail> fileDetailArrayList) {
-        this.mContext = mContext;
+    public ApkGridAdapter(Context context, ArrayList<FileDetail> fileDetailArrayList) {
+        this.mContext = context;
         this.fileDetailArrayList = fileDetailArrayList;
         // A failed lookup is only logged, and layoutInflater then stays null.
         try {

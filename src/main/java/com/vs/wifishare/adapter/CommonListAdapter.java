@@ -80,8 +80,8 @@ public class CommonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
-        CustomViewHolder holder = (CustomViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        CustomViewHolder holder = (CustomViewHolder) viewHolder;
         final FileDetail fileDetail = fileDetailArrayList.get(position);
         holder.videoName.setText(fileDetail.getFileName());
         holder.videoSize.setText(Utility.readableFileSize(fileDetail.getFileSize()));
@@ -280,16 +280,16 @@ public class CommonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private LinearLayout rowMainLayout;
         private RelativeLayout listItemLayout;
 
-        CustomViewHolder(View captureVideoView) {
-            super(captureVideoView);
-            videoName = captureVideoView.findViewById(R.id.video_name);
-            videoSize = captureVideoView.findViewById(R.id.video_size);
-            videoDuration = captureVideoView.findViewById(R.id.video_duration);
-            videoThumbnailImage = captureVideoView.findViewById(R.id.video_thumbnail_image);
-            ivReceivedOrSend = captureVideoView.findViewById(R.id.iv_received_or_send);
-            ivSelection = captureVideoView.findViewById(R.id.iv_selection);
-            rowMainLayout = captureVideoView.findViewById(R.id.list_item_linear_layout);
-            listItemLayout = captureVideoView.findViewById(R.id.list_item_layout);
+        CustomViewHolder(View view) {
+            super(view);
+            videoName = view.findViewById(R.id.video_name);
+            videoSize = view.findViewById(R.id.video_size);
+            videoDuration = view.findViewById(R.id.video_duration);
+            videoThumbnailImage = view.findViewById(R.id.video_thumbnail_image);
+            ivReceivedOrSend = view.findViewById(R.id.iv_received_or_send);
+            ivSelection = view.findViewById(R.id.iv_selection);
+            rowMainLayout = view.findViewById(R.id.list_item_linear_layout);
+            listItemLayout = view.findViewById(R.id.list_item_layout);
         }
     }
 
@@ -306,9 +306,9 @@ public class CommonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (text.length() == 0) {
             fileDetailArrayList.addAll(filterDetailArrayList);
         } else {
-            for (FileDetail bean : filterDetailArrayList) {
-                if (bean.getFileName().toLowerCase(Locale.getDefault()).contains(text)) {
-                    fileDetailArrayList.add(bean);
+            for (FileDetail fileDetail : filterDetailArrayList) {
+                if (fileDetail.getFileName().toLowerCase(Locale.getDefault()).contains(text)) {
+                    fileDetailArrayList.add(fileDetail);
                 }
             }
         }

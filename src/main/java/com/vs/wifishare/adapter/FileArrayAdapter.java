@@ -22,20 +22,20 @@ import java.util.List;
  */
 public class FileArrayAdapter extends ArrayAdapter<Item> {
     private Context context;
-    private int id;
+    private int layoutResourceId;
     private List<Item> items;
 
     /**
      * Class constructor.
      *
      * @param context    - activity context.
-     * @param textViewId - layout resource id of a row showing file/directory details.
+     * @param layoutResourceId - layout resource id of a row showing file/directory details.
      * @param objects    - Item object contains file/directory details.
      */
-    public FileArrayAdapter(final Context context, final int textViewId, final List<Item> objects) {
-        super(context, textViewId, objects);
+    public FileArrayAdapter(final Context context, final int layoutResourceId, final List<Item> objects) {
+        super(context, layoutResourceId, objects);
         this.context = context;
-        this.id = textViewId;
+        this.layoutResourceId = layoutResourceId;
         this.items = objects;
     }
 
@@ -54,7 +54,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // With a null parent, the row root's XML layout parameters are ignored.
-            view = layoutInflater.inflate(id, null);
+            view = layoutInflater.inflate(layoutResourceId, null);
         }
 
         final Item item = items.get(position);

@@ -159,10 +159,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (fragment instanceof VideoBrowserFragment) {
                     setBundleAndAddFragment("Video", R.id.video_frame, position);
                 } else if (fragment instanceof MediaBrowserFragment) {
-                    // Clicks from HistoryFragment, or any other host, do nothing.
                     setBundleAndAddFragment("Audio", R.id.media_frame, position);
                 } else if (fragment instanceof HistoryFragment) {
-                    //not implemented.
+                    // Clicks from HistoryFragment, or any other host, do nothing.
                 }
             }
         });
@@ -178,15 +177,15 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      *
      * @param fileType       - file type
      * @param resourceId     - resource id.
-     * @param mFoldereNumber - folder number.
+     * @param folderPosition - folder position.
      */
-    private void setBundleAndAddFragment(final String fileType, final int resourceId, final int mFoldereNumber) {
+    private void setBundleAndAddFragment(final String fileType, final int resourceId, final int folderPosition) {
         //Fragment for holding video/audio list.
         VideoAudioListFragment videoAudioListFragment = new VideoAudioListFragment();
         Bundle bundle = new Bundle();
         // "fileObject" and "fileType" must match the keys VideoAudioListFragment reads. fileType
         // is "Video" or "Audio".
-        bundle.putParcelable("fileObject", imageFolderArrayList.get(mFoldereNumber));
+        bundle.putParcelable("fileObject", imageFolderArrayList.get(folderPosition));
         bundle.putString("fileType", fileType);
         videoAudioListFragment.setArguments(bundle);
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
- * Abstract class for adapter which return savedState and  FragmentStatePagerAdapter
+ * A FragmentStatePagerAdapter that also keeps the fragments currently instantiated, by position.
  */
 public abstract class SaveFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 

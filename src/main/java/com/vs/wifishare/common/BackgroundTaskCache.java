@@ -38,8 +38,8 @@ public class BackgroundTaskCache {
         return asyncTasks.pop();
     }
 
-    public void pushAsyncTasks(AsyncTask mAsyncTasks) {
-        asyncTasks.push(mAsyncTasks);
+    public void pushAsyncTasks(AsyncTask asyncTask) {
+        asyncTasks.push(asyncTask);
     }
 
 

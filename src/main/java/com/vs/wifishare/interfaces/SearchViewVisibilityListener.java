@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
  * Lets a fragment ask its host to show or hide the search view.
  */
 public interface SearchViewVisibilityListener {
-    void showSearchView(Fragment view);
+    void showSearchView(Fragment fragment);
 
     void hideSearchView();
 }

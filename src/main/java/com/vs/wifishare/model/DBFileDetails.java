@@ -168,61 +168,61 @@ public class DBFileDetails extends Model {
         try {
             // A set, so rows with the same path appear once. The set
             // drops the query order, which is why the list is sorted again below.
-            Set<DBFileDetails> mSet = new HashSet<>();
+            Set<DBFileDetails> matchingRows = new HashSet<>();
 
             // Loads every row, and each case filters by name in memory.
-            List<DBFileDetails> mList = new Select().from(DBFileDetails.class).orderBy("file_last_modified DESC").execute();
+            List<DBFileDetails> allRows = new Select().from(DBFileDetails.class).orderBy("file_last_modified DESC").execute();
             switch (fileType) {
                 case IMAGES:
-                    if (mList != null && mList.size() > 0) {
-                        for (DBFileDetails details : mList) {
+                    if (allRows != null && allRows.size() > 0) {
+                        for (DBFileDetails details : allRows) {
                             // Extension checks are case-insensitive, so photo.JPG counts as an
                             // image.
                             if (details.getFileName().toLowerCase().endsWith(".png") || details.getFileName().toLowerCase().endsWith(".jpg") || details.getFileName().toLowerCase().endsWith(".jpeg")) {
                                 if (!new File(details.getPath()).exists())
                                     details.setDeleted(true);
-                                mSet.add(details);
+                                matchingRows.add(details);
                             }
                         }
                     }
                     break;
                 case VIDEOS:
-                    if (mList != null && mList.size() > 0) {
-                        for (DBFileDetails details : mList) {
+                    if (allRows != null && allRows.size() > 0) {
+                        for (DBFileDetails details : allRows) {
                             if (details.getFileName().toLowerCase().endsWith(".mp4") || details.getFileName().toLowerCase().endsWith(".avi") || details.getFileName().toLowerCase().endsWith(".mkv")) {
                                 if (!new File(details.getPath()).exists())
                                     details.setDeleted(true);
-                                mSet.add(details);
+                                matchingRows.add(details);
                             }
                         }
                     }
                     break;
                 case MEDIA:
-                    if (mList != null && mList.size() > 0) {
-                        for (DBFileDetails details : mList) {
+                    if (allRows != null && allRows.size() > 0) {
+                        for (DBFileDetails details : allRows) {
                             if (details.getFileName().toLowerCase().endsWith(".mp3")) {
                                 if (!new File(details.getPath()).exists())
                                     details.setDeleted(true);
-                                mSet.add(details);
+                                matchingRows.add(details);
                             }
                         }
                     }
                     break;
                 case DOCUMENT:
-                    if (mList != null && mList.size() > 0) {
-                        for (DBFileDetails details : mList) {
+                    if (allRows != null && allRows.size() > 0) {
+                        for (DBFileDetails details : allRows) {
                             if (details.getFileName().toLowerCase().endsWith(".txt") || details.getFileName().toLowerCase().endsWith(".doc") || details.getFileName().toLowerCase().endsWith(".pdf") || details.getFileName().toLowerCase().endsWith(".docx")) {
                                 if (!new File(details.getPath()).exists())
                                     details.setDeleted(true);
-                                mSet.add(details);
+                                matchingRows.add(details);
                             }
                         }
                     }
                     break;
                 // OTHER takes every name that does not end in one of the extensions listed here.
                 case OTHER:
-                    if (mList != null && mList.size() > 0) {
-                        for (DBFileDetails details : mList) {
+                    if (allRows != null && allRows.size() > 0) {
+                        for (DBFileDetails details : allRows) {
                             if (!details.getFileName().toLowerCase().endsWith(".png") && !details.getFileName().toLowerCase().endsWith(".jpg")
                                     && !details.getFileName().toLowerCase().endsWith(".jpeg")
                                     && !details.getFileName().toLowerCase().endsWith(".mp3")
@@ -235,7 +235,7 @@ public class DBFileDetails extends Model {
                                     && !details.getFileName().toLowerCase().endsWith(".docx")) {
                                 if (!new File(details.getPath()).exists())
                                     details.setDeleted(true);
-                                mSet.add(details);
+                                matchingRows.add(details);
                             }
                         }
                     }
@@ -243,10 +243,10 @@ public class DBFileDetails extends Model {
 
             }
             // Copied into a list so it can be sorted.
-            ArrayList<DBFileDetails> mList1 = new ArrayList<>(mSet);
+            ArrayList<DBFileDetails> sortedRows = new ArrayList<>(matchingRows);
 
             // newest first
-            Collections.sort(mList1, new Comparator<DBFileDetails>() {
+            Collections.sort(sortedRows, new Comparator<DBFileDetails>() {
                 @Override
                 public int compare(DBFileDetails item, DBFileDetails item2) {
                     return Long.compare(item2.getLastModified(), item.getLastModified());
@@ -254,7 +254,7 @@ public class DBFileDetails extends Model {
 
             });
 
-            return mList1;
+            return sortedRows;
         } catch (Exception ex) {
             Log.d(TAG, ex.getMessage());
             ex.printStackTrace();

@@ -14,11 +14,11 @@ public class PeerListItem {
     private String mIpAddress;
     private int mPort;
 
-    public PeerListItem(Context context, String name, Constants.ReceiverOsType nReceiverOsTypes, String mIpAddress, int port) {
+    public PeerListItem(Context context, String name, Constants.ReceiverOsType receiverOsType, String ipAddress, int port) {
         mContext = context;
         mName = name;
-        mReceiverOsType = nReceiverOsTypes;
-        this.mIpAddress = mIpAddress;
+        mReceiverOsType = receiverOsType;
+        this.mIpAddress = ipAddress;
         mPort = port;
     }
 
