@@ -66,16 +66,16 @@ public class ChunkReceiver implements ClientSocketConnectionListener, ChunkFileR
     }
 
     @Override
-    public void onClientConnected(Socket parentSocket) {
+    public void onClientConnected(Socket socket) {
         try {
             ((HomeActivity) mActivity).setProgressMax(mFileDetails.getCurrentFileSize());
             ((HomeActivity) mActivity).setProgressStatus("Receiving "
                     + mFileDetails.getCurrentIndex() + " of " + mFileDetails.getTotalNumberOfItems());
             ((HomeActivity) mActivity).setProgressFilename(mFileDetails.getCurrentFileName());
             ((HomeActivity) mActivity).resetProgress();
-            ClientSocketCache.getInstance().saveSocket(parentSocket);
-            new ReceiveFileFromSocket(mActivity, this, parentSocket,
-                    mPortSizeMapping.get(parentSocket.getPort()))
+            ClientSocketCache.getInstance().saveSocket(socket);
+            new ReceiveFileFromSocket(mActivity, this, socket,
+                    mPortSizeMapping.get(socket.getPort()))
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             logChunkReceiverFailed(e);

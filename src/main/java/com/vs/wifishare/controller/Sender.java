@@ -69,7 +69,7 @@ public class Sender implements NSDResolve.HostResolvedListener, ClientSocketConn
     }
 
     public void init() {
-        // call Browser application
+        // open the file picker
         Intent browserIntent = new Intent(mActivity, BrowserActivity.class);
         // The caller's onActivityResult for this request code is expected to pass the result to
         // onFileSelected.
@@ -168,7 +168,7 @@ public class Sender implements NSDResolve.HostResolvedListener, ClientSocketConn
     }
 
     @Override
-    public void onDataSent(int dataLength) {
+    public void onDataSent(int port) {
         try {
             // After each send completes, one reply is read from the same socket. "33" shows the
             // denial dialog, stops every registered background thread and returns to the
@@ -177,7 +177,7 @@ public class Sender implements NSDResolve.HostResolvedListener, ClientSocketConn
             SocketManager.getInstance().receiveDataFromSocket(new DataReceivedListener() {
 
                 @Override
-                public void onDataReceived(int dataLength, byte[] streamData) {
+                public void onDataReceived(int port, byte[] streamData) {
                     // The reply is trimmed and compared without case, so surrounding whitespace
                     // does not matter.
                     if (streamData != null && new String(streamData).trim().equalsIgnoreCase(Constants.FILE_RECEIVE_DENIED)) {
@@ -195,7 +195,7 @@ public class Sender implements NSDResolve.HostResolvedListener, ClientSocketConn
                             byte[] multipleFileEndBytes = Constants.COMPLETE_CONFIRMATION.getBytes();
                             SocketManager.getInstance().sendDataToSocket( new DataSentListener() {
                                 @Override
-                                public void onDataSent(int dataLength) {
+                                public void onDataSent(int port) {
                                     ((HomeActivity) mActivity).showResultFragment(HomeFragmentType.RESULT,
                                             String.valueOf(mTotalNumberOfItems), String.valueOf(totalFileSize),
                                             String.valueOf((System.currentTimeMillis() - sendingStartTimeToShow)));

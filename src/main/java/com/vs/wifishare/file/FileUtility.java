@@ -108,19 +108,19 @@ public class FileUtility {
             String baseDir = new File(Environment.getExternalStorageDirectory(), "ShareKaro-files").getCanonicalPath()
                     + File.separator;
             while ((ze = zis.getNextEntry()) != null) {
-                File fileZip = createEShareFile(ze.getName());
+                File entryFile = createEShareFile(ze.getName());
                 // skip entries that would land outside the share folder
-                if (!fileZip.getCanonicalPath().startsWith(baseDir))
+                if (!entryFile.getCanonicalPath().startsWith(baseDir))
                     continue;
                 // For a file entry, the parent folder is created as well, so entry names with
                 // subfolders extract into matching folders.
-                File dir = ze.isDirectory() ? fileZip : fileZip.getParentFile();
+                File dir = ze.isDirectory() ? entryFile : entryFile.getParentFile();
                 if (!dir.isDirectory() && !dir.mkdirs())
                     throw new FileNotFoundException("Failed to ensure directory: " +
                             dir.getAbsolutePath());
                 if (ze.isDirectory())
                     continue;
-                FileOutputStream fout = new FileOutputStream(fileZip);
+                FileOutputStream fout = new FileOutputStream(entryFile);
                 try {
                     // read returns -1 at the end of the current entry, not at the end of the
                     // archive.
@@ -141,11 +141,11 @@ public class FileUtility {
      * @param file (File) : file type data
      * @param packetBytes (byte[]) data to writer
      */
-    public static void writeFile(File file, byte[] packetBytes, int start,int end) {
-        // OutputStream.write treats the third argument as a length, not an end index. For example,
-        // start 10 and end 20 writes bytes 10 to 29. Any existing file content is replaced.
+    public static void writeFile(File file, byte[] packetBytes, int start, int length) {
+        // For example, start 10 and length 20 writes bytes 10 to 29. Any existing file content is
+        // replaced.
         try (OutputStream fileOutputStream = new FileOutputStream(file)) {
-            fileOutputStream.write(packetBytes,start,end);
+            fileOutputStream.write(packetBytes,start,length);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -16,9 +16,9 @@ public class NSDDiscovery implements NsdManager.DiscoveryListener {
     private NSDResolve.HostResolvedListener mResolvedListener;
     private ServiceLostListener serviceLostListener;
 
-    public NSDDiscovery(NsdManager mNsdManager, NSDResolve.HostResolvedListener mResolvedListener, ServiceLostListener listener) {
-        this.mNsdManager = mNsdManager;
-        this.mResolvedListener = mResolvedListener;
+    public NSDDiscovery(NsdManager nsdManager, NSDResolve.HostResolvedListener resolvedListener, ServiceLostListener listener) {
+        this.mNsdManager = nsdManager;
+        this.mResolvedListener = resolvedListener;
         this.serviceLostListener = listener;
     }
 

@@ -4,5 +4,5 @@ public interface DataSentListener {
     /**
      * Receives the local port of the socket that finished sending, not the remote port.
      */
-    void onDataSent(int SocketPortNumber);
+    void onDataSent(int localPort);
 }

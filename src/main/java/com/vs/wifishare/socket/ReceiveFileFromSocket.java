@@ -28,14 +28,14 @@ public class ReceiveFileFromSocket extends AsyncTask<Object, Object, File> {
     private ChunkFileReceivedListener mFileReceivedListener;
     private Socket mSocket;
     private File receivedFile;
-    private long mFileLength;
+    private long mChunkLength;
     private AppCompatActivity mActivity;
 
-    public ReceiveFileFromSocket(AppCompatActivity activity, ChunkFileReceivedListener fileReceivedListener, Socket socket, long filelength) {
+    public ReceiveFileFromSocket(AppCompatActivity activity, ChunkFileReceivedListener fileReceivedListener, Socket socket, long chunkLength) {
         mActivity = activity;
         mFileReceivedListener = fileReceivedListener;
         mSocket = socket;
-        this.mFileLength = filelength;
+        this.mChunkLength = chunkLength;
         // The name uses the remote port, so chunks arriving in parallel on different sockets get
         // separate files.
         receivedFile = FileUtility.createEShareFile("Received_" + mSocket.getPort());
@@ -55,7 +55,7 @@ public class ReceiveFileFromSocket extends AsyncTask<Object, Object, File> {
 
             byte[] buffer = new byte[65536];
 
-            while (((byteReads = is.read(buffer)) != -1) && (currentTotal < mFileLength)) {
+            while (((byteReads = is.read(buffer)) != -1) && (currentTotal < mChunkLength)) {
 
 
                 // On cancel this returns null, so onPostExecute skips the listener. The partial
@@ -71,7 +71,7 @@ public class ReceiveFileFromSocket extends AsyncTask<Object, Object, File> {
 
                 // Stops here so no further read blocks waiting for data once the chunk is
                 // complete.
-                if (currentTotal == mFileLength) {
+                if (currentTotal == mChunkLength) {
                     break;
                 }
 
@@ -80,7 +80,7 @@ public class ReceiveFileFromSocket extends AsyncTask<Object, Object, File> {
             fos.close();
             is.close();
             // The peer closed before the whole chunk came.
-            if (currentTotal < mFileLength) return null;
+            if (currentTotal < mChunkLength) return null;
             return receivedFile;
 
         } catch (UnknownHostException e) {

@@ -40,28 +40,27 @@ public class SendFileToSocketTask extends AsyncTask<Void, Integer, Boolean> {
         try (RandomAccessFile file = new RandomAccessFile(mFilePath, "r")) {
             Log.d("filesend", "mPositionFrom " + mPositionFrom);
             file.seek(mPositionFrom);
-            BufferedOutputStream mBufferedOutputStream;
-            mBufferedOutputStream = new BufferedOutputStream(mSocket.getOutputStream());
+            BufferedOutputStream outputStream = new BufferedOutputStream(mSocket.getOutputStream());
             // Example: 150000 bytes gives two reads of 65536 bytes and a remainder of 18928.
             if (mDataLength > 65536) {
-                long noOftime = mDataLength / 65536;
+                long pieceCount = mDataLength / 65536;
                 long remain = ((mDataLength % 65536));
-                for (int i = 0; i < noOftime; i++) {
+                for (int i = 0; i < pieceCount; i++) {
                     // Cancellation is checked only between pieces, so a piece already started is
                     // still sent.
                     if (isCancelled()) return false;
-                    readWrite(file, mBufferedOutputStream, 65536);
+                    readWrite(file, outputStream, 65536);
                 }
                 if (remain > 0) {
                     if (isCancelled()) return false;
-                    readWrite(file, mBufferedOutputStream, remain);
+                    readWrite(file, outputStream, remain);
                 }
             } else {
                 if (isCancelled()) return false;
-                readWrite(file, mBufferedOutputStream, mDataLength);
+                readWrite(file, outputStream, mDataLength);
             }
-            byte[] delimeterData = "\\r\\n".getBytes();
-            mBufferedOutputStream.write(delimeterData);
+            byte[] delimiterData = "\\r\\n".getBytes();
+            outputStream.write(delimiterData);
             // shutdownOutput sends FIN, so the receiver's read returns -1 after the last byte.
             mSocket.shutdownOutput();
             mSocket.close();
@@ -85,14 +84,14 @@ public class SendFileToSocketTask extends AsyncTask<Void, Integer, Boolean> {
         }
     }
 
-    private void readWrite(RandomAccessFile file, BufferedOutputStream mBufferedOutputStream, long noOftime) throws IOException {
-        // Here noOftime is a byte count, and doInBackground never passes more than 65536.
-        byte[] buf = new byte[(int) noOftime];
-        int val = file.read(buf);
-        if (val != -1) {
-            ((HomeActivity) mActivity).updateProgress(val);
-            mBufferedOutputStream.write(buf);
-            mBufferedOutputStream.flush();
+    private void readWrite(RandomAccessFile file, BufferedOutputStream outputStream, long byteCount) throws IOException {
+        // doInBackground never passes more than 65536.
+        byte[] buf = new byte[(int) byteCount];
+        int bytesRead = file.read(buf);
+        if (bytesRead != -1) {
+            ((HomeActivity) mActivity).updateProgress(bytesRead);
+            outputStream.write(buf);
+            outputStream.flush();
         }
     }
 

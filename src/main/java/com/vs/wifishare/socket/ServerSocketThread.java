@@ -9,15 +9,15 @@ public class ServerSocketThread extends Thread {
 
     private final String TAG = this.getClass().getSimpleName();
 
-    private int socketServerPORT;
+    private int mPort;
 
     private ServerSocketConnectionListener mSocketConnectionListener;
 
     private volatile ServerSocket mServerSocket;
 
-    public ServerSocketThread(ServerSocketConnectionListener socketConnectionListener, int socketNum) {
+    public ServerSocketThread(ServerSocketConnectionListener socketConnectionListener, int port) {
         mSocketConnectionListener = socketConnectionListener;
-        socketServerPORT = socketNum;
+        mPort = port;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ServerSocketThread extends Thread {
             // Set before bind so that accepted sockets inherit it. This includes receive windows
             // larger than 64 KiB.
             serverSocket.setReceiveBufferSize(2*1024*1024);
-            serverSocket.bind(new InetSocketAddress(socketServerPORT));
+            serverSocket.bind(new InetSocketAddress(mPort));
 
             // Serves the one connection its caller expects, then the socket is closed, so no
             // later client reaches this listener.

@@ -17,10 +17,10 @@ public class AnimationUtility {
      * animation for rotation icon using image view
     *********/
 
-    public static void rotateView(Context context, ImageView rotateIcon, float setPivotX, float setPivotY, long duration) {
+    public static void rotateView(Context context, ImageView rotateIcon, float pivotX, float pivotY, long duration) {
         // Pivots are fractions of the icon's own size, so 0.5f and 0.5f spin it about its centre.
         // Duration is one full turn, e.g. 1000 gives one turn per second.
-        Animation rotate = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, setPivotX, Animation.RELATIVE_TO_SELF, setPivotY);
+        Animation rotate = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF, pivotY);
         // Keeps turning until the view's animation is cleared or replaced.
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setDuration(duration);
@@ -39,44 +39,44 @@ public class AnimationUtility {
     public static void translationFromLeft(Context context, View topLayout, long duration){
         // Starts one full parent width to the left and ends at the view's laid-out position. A
         // null view is ignored.
-        Animation topToBotAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-        topToBotAnimation.setDuration(duration);
-        topToBotAnimation.setRepeatCount(0);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
+        translateAnimation.setDuration(duration);
+        translateAnimation.setRepeatCount(0);
         // Overshoot carries the view slightly past its end point before it settles back.
-        topToBotAnimation.setInterpolator(context, android.R.anim.overshoot_interpolator);
+        translateAnimation.setInterpolator(context, android.R.anim.overshoot_interpolator);
         if(topLayout != null)
-            topLayout.startAnimation(topToBotAnimation);
+            topLayout.startAnimation(translateAnimation);
     }
 
     public static void translationFromRight(Context context, View topLayout, long duration){
         // Mirror of translationFromLeft: starts one parent width to the right.
-        Animation topToBotAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, +1.0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-        topToBotAnimation.setDuration(duration);
-        topToBotAnimation.setRepeatCount(0);
-        topToBotAnimation.setInterpolator(context, android.R.anim.overshoot_interpolator);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, +1.0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
+        translateAnimation.setDuration(duration);
+        translateAnimation.setRepeatCount(0);
+        translateAnimation.setInterpolator(context, android.R.anim.overshoot_interpolator);
         if(topLayout != null)
-            topLayout.startAnimation(topToBotAnimation);
+            topLayout.startAnimation(translateAnimation);
     }
 
     public static void translationToLeft(Context context, View topLayout, long duration){
         // Moves from the laid-out position to one parent width left. Fill-after is not set, so the
         // view is drawn at its original place again when the animation ends.
-        Animation TopToBotAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-        TopToBotAnimation.setDuration(duration);
-        TopToBotAnimation.setRepeatCount(0);
-        TopToBotAnimation.setInterpolator(context, android.R.anim.linear_interpolator);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
+        translateAnimation.setDuration(duration);
+        translateAnimation.setRepeatCount(0);
+        translateAnimation.setInterpolator(context, android.R.anim.linear_interpolator);
         if(topLayout != null)
-            topLayout.startAnimation(TopToBotAnimation);
+            topLayout.startAnimation(translateAnimation);
     }
 
     public static void translationToRight(Context context, View topLayout, long duration){
         // Same as translationToLeft but exits to the right.
-        Animation TopToBotAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_PARENT, +1.0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
-        TopToBotAnimation.setDuration(duration);
-        TopToBotAnimation.setRepeatCount(0);
-        TopToBotAnimation.setInterpolator(context, android.R.anim.linear_interpolator);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_PARENT, +1.0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
+        translateAnimation.setDuration(duration);
+        translateAnimation.setRepeatCount(0);
+        translateAnimation.setInterpolator(context, android.R.anim.linear_interpolator);
         if(topLayout != null)
-            topLayout.startAnimation(TopToBotAnimation);
+            topLayout.startAnimation(translateAnimation);
     }
 
     /********

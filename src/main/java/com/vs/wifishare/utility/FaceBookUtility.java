@@ -30,7 +30,7 @@ public class FaceBookUtility {
 
     public static void doFaceBookLogin(final Context context){
         // The context must be a LoginActivity; any other type throws ClassCastException here.
-        final LoginActivity loginAndSignupActivity = (LoginActivity)context;
+        final LoginActivity loginActivity = (LoginActivity)context;
 
         List<String> permissionNeeds = new ArrayList<>();
         permissionNeeds.add("public_profile");
@@ -38,7 +38,7 @@ public class FaceBookUtility {
         permissionNeeds.add("email");
 
         LoginManager loginManager = LoginManager.getInstance();
-        loginManager.logInWithReadPermissions(loginAndSignupActivity, permissionNeeds);
+        loginManager.logInWithReadPermissions(loginActivity, permissionNeeds);
 
         // The callback is added to the application-wide CallbackManager, which delivers the login
         // result. Each call to this method registers again.
@@ -88,7 +88,7 @@ public class FaceBookUtility {
                                     userFullNameString, userImageUrlString, EnumUtil.LoginFrom.FaceBook);
 
                             Toast.makeText(context, userFullNameString, Toast.LENGTH_LONG).show();
-                            loginAndSignupActivity.redirectToHomeScreen(socialResponse);
+                            loginActivity.redirectToHomeScreen(socialResponse);
 
                         } catch (Exception e) {
                             e.printStackTrace();

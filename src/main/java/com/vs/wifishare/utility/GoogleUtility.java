@@ -79,7 +79,7 @@ public class GoogleUtility implements GoogleApiClient.OnConnectionFailedListener
             SocialResponse socialResponse = new SocialResponse(account.getId(), account.getEmail(), "", account.getDisplayName(), photoUrl, EnumUtil.LoginFrom.Google);
             loginActivity.redirectToHomeScreen(socialResponse);
         } else {
-            // Signed out, show unauthenticated UI.
+            // Sign-in failed or was cancelled; the client is released.
             if (mGoogleApiClient != null) {
                 mGoogleApiClient.stopAutoManage(loginActivity);
                 mGoogleApiClient.disconnect();

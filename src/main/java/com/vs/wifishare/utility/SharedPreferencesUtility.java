@@ -22,8 +22,8 @@ public class SharedPreferencesUtility {
     private static SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(EShareApplication.getApplicationInstance());
 
     public static void saveBoolean(String key, boolean value) {
-        SharedPreferences preferences1 = PreferenceManager.getDefaultSharedPreferences(EShareApplication.getApplicationInstance());
-        SharedPreferences.Editor editor = preferences1.edit();
+        SharedPreferences appPreferences = PreferenceManager.getDefaultSharedPreferences(EShareApplication.getApplicationInstance());
+        SharedPreferences.Editor editor = appPreferences.edit();
 
         editor.putBoolean(key, value);
         // apply updates memory at once and writes to disk in the background.

@@ -92,14 +92,14 @@ public class Utility {
     }
 
 
-    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, String back_stack, int id, boolean add) {
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, String backStackName, int id, boolean addToBackStack) {
         FragmentTransaction fragmentTransaction =
                 fragmentManager.beginTransaction();
         fragmentTransaction.add(id, fragment);
-        // Only with add set does Back undo this add. Otherwise the fragment stays until removed
-        // explicitly.
-        if (add)
-            fragmentTransaction.addToBackStack(back_stack);
+        // Only with addToBackStack set does Back undo this add. Otherwise the fragment stays until
+        // removed explicitly.
+        if (addToBackStack)
+            fragmentTransaction.addToBackStack(backStackName);
         fragmentTransaction.commit();
     }
 
@@ -115,26 +115,26 @@ public class Utility {
     }
 
 
-    public static void removeFragment(ViewGroup container, FragmentManager fragmentManager, Fragment fragment, String back_stack, boolean backstack) {
+    public static void removeFragment(ViewGroup container, FragmentManager fragmentManager, Fragment fragment, String backStackName, boolean popBackStack) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.remove(fragment);
-        if (backstack)
-            fragmentManager.popBackStackImmediate(back_stack,
+        if (popBackStack)
+            fragmentManager.popBackStackImmediate(backStackName,
                     FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fragmentTransaction.commit();
 
 
     }
 
-    public static void createButton(LinearLayout linearLayout, PeerListItem peerListItem, View.OnClickListener listener) {
+    public static void createButton(LinearLayout parentLayout, PeerListItem peerListItem, View.OnClickListener listener) {
 
-        LinearLayout linearLayout1 = new LinearLayout(peerListItem.getContext());
-        linearLayout1.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout peerView = new LinearLayout(peerListItem.getContext());
+        peerView.setOrientation(LinearLayout.VERTICAL);
         // The peer's port becomes the view id, so the shared listener can tell peers apart through
         // View.getId(). Two peers on the same port would share an id.
-        linearLayout1.setId(peerListItem.getPort());
-        linearLayout1.setGravity(Gravity.CENTER);
-        linearLayout1.setClickable(true);
+        peerView.setId(peerListItem.getPort());
+        peerView.setGravity(Gravity.CENTER);
+        peerView.setClickable(true);
         ImageView imageView = new ImageView(peerListItem.getContext());
 
         switch (peerListItem.getReceiverOsType()) {
@@ -167,12 +167,12 @@ public class Utility {
         textView.setMinLines(2);
         textView.setTextColor(ContextCompat.getColor(peerListItem.getContext(), R.color.black));
         textView.setLayoutParams(new LinearLayout.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearLayout1.setOnClickListener(listener);
-        linearLayout1.addView(imageView, params);
-        linearLayout1.addView(textView);
+        peerView.setOnClickListener(listener);
+        peerView.addView(imageView, params);
+        peerView.addView(textView);
         // With a null parent the built view is simply discarded.
-        if (linearLayout != null)
-            linearLayout.addView(linearLayout1);
+        if (parentLayout != null)
+            parentLayout.addView(peerView);
 
 
     }
@@ -226,18 +226,18 @@ public class Utility {
             log.append("\n\n");
             java.io.FileWriter fileWriter = null;
             BufferedWriter bufferedWriter = null;
-            File sdCard1 = new File(Environment.getExternalStorageDirectory(), "ShareKaro-files");
-            if (!sdCard1.exists()) {
-                sdCard1.mkdirs();
+            File shareFolder = new File(Environment.getExternalStorageDirectory(), "ShareKaro-files");
+            if (!shareFolder.exists()) {
+                shareFolder.mkdirs();
             }
 
             String filename = Constants.ESHARE_FOLDER_PATH.concat("/").concat("Wifi_log.txt");
 
-            File myFile = new File(filename);
+            File logFile = new File(filename);
             try {
-                myFile.createNewFile();
+                logFile.createNewFile();
                 // Opened in append mode, so each dump follows the earlier ones in the same file.
-                fileWriter = new java.io.FileWriter(myFile.getAbsoluteFile(), true);
+                fileWriter = new java.io.FileWriter(logFile.getAbsoluteFile(), true);
                 bufferedWriter = new BufferedWriter(fileWriter);
                 bufferedWriter.write(log.toString());
             } catch (IOException e) {
@@ -464,22 +464,22 @@ public class Utility {
     }
 
     /**
-     * Looks up the media row by exact DATA path and returns null when there is none. xKind is a
+     * Looks up the media row by exact DATA path and returns null when there is none. kind is a
      * MediaStore.Images.Thumbnails kind such as MINI_KIND.
      */
-    public static Bitmap getThumbnail(ContentResolver cr, String path, Uri type, int xKind) throws Exception {
+    public static Bitmap getThumbnail(ContentResolver cr, String path, Uri type, int kind) throws Exception {
 
-        Cursor ca = cr.query(type, new String[]{MediaStore.MediaColumns._ID},
+        Cursor cursor = cr.query(type, new String[]{MediaStore.MediaColumns._ID},
                 MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
-        if (ca != null && ca.moveToFirst()) {
-            int id = ca.getInt(ca.getColumnIndex(MediaStore.MediaColumns._ID));
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             // The cursor is closed before the thumbnail call, so it is released even if that call
             // throws.
-            ca.close();
-            return MediaStore.Images.Thumbnails.getThumbnail(cr, id, xKind, null);
+            cursor.close();
+            return MediaStore.Images.Thumbnails.getThumbnail(cr, id, kind, null);
         }
-        if (ca != null)
-            ca.close();
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 
@@ -499,10 +499,10 @@ public class Utility {
                     // Only apps without FLAG_SYSTEM are listed, sorted by their display label.
                     // Size is that of the base APK at sourceDir.
                     if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                        String item = applicationInfo.loadLabel(context.getPackageManager()).toString();
+                        String appLabel = applicationInfo.loadLabel(context.getPackageManager()).toString();
 
                         // File path carries the app label and the APK path separated by "###"
-                        fileDetail = new FileDetail(item, item + "###" + applicationInfo.sourceDir, applicationInfo.packageName, new File(applicationInfo.sourceDir).length());
+                        fileDetail = new FileDetail(appLabel, appLabel + "###" + applicationInfo.sourceDir, applicationInfo.packageName, new File(applicationInfo.sourceDir).length());
                         fileDetails.add(fileDetail);
                     }
                 }
@@ -549,10 +549,10 @@ public class Utility {
             // hint icon keeps its default tint.
             Field field = SearchView.class.getDeclaredField("mSearchHintIcon");
             field.setAccessible(true);
-            Drawable mSearchHintIcon = (Drawable) field.get(searchView);
-            mSearchHintIcon.setColorFilter(ContextCompat.getColor(context, colorTintRes), PorterDuff.Mode.MULTIPLY);
+            Drawable searchHintIcon = (Drawable) field.get(searchView);
+            searchHintIcon.setColorFilter(ContextCompat.getColor(context, colorTintRes), PorterDuff.Mode.MULTIPLY);
             // 126 of 255 leaves the hint icon about half transparent.
-            mSearchHintIcon.setAlpha(126);
+            searchHintIcon.setAlpha(126);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -682,8 +682,8 @@ public class Utility {
                             public void onStarted(WifiManager.LocalOnlyHotspotReservation reservation) {
                                 super.onStarted(reservation);
 
-                                String hostSpotName = reservation.getWifiConfiguration().SSID;
-                                String hostSpotPass = reservation.getWifiConfiguration().preSharedKey;
+                                String hotspotSsid = reservation.getWifiConfiguration().SSID;
+                                String hotspotPassword = reservation.getWifiConfiguration().preSharedKey;
                                 Log.d("ContentValues", "Wifi Hotspot is on now");
 
                                 EShareApplication.setIsHotSpotOn(true);
@@ -810,18 +810,18 @@ public class Utility {
         BufferedWriter bufferedWriter = null;
         try {
 
-            File sdCard1 = new File(Environment.getExternalStorageDirectory(), "ShareKaro-files");
-            if (!sdCard1.exists()) {
-                sdCard1.mkdirs();
+            File shareFolder = new File(Environment.getExternalStorageDirectory(), "ShareKaro-files");
+            if (!shareFolder.exists()) {
+                shareFolder.mkdirs();
             }
 
             String filename = Constants.ESHARE_FOLDER_PATH.concat("/").concat("TransferTimeLog.txt");
 
-            File myFile = new File(filename);
-            if (!myFile.exists()) {
-                myFile.createNewFile();
+            File logFile = new File(filename);
+            if (!logFile.exists()) {
+                logFile.createNewFile();
             }
-            fileWriter = new java.io.FileWriter(myFile.getAbsoluteFile(), true);
+            fileWriter = new java.io.FileWriter(logFile.getAbsoluteFile(), true);
             bufferedWriter = new BufferedWriter(fileWriter);
             // Each entry is followed by a blank line so entries stay separated in the appended
             // file.
