@@ -362,7 +362,7 @@ public class HomeActivity extends AppCompatActivity
                         }).create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialogInterface) {
                         // Buttons exist only once the dialog is shown, so their colours are set in
                         // the show listener.
                         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(HomeActivity.this,R.color.icon_tint_color_blue));
@@ -694,7 +694,7 @@ public class HomeActivity extends AppCompatActivity
                             }).create();
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
-                        public void onShow(DialogInterface arg0) {
+                        public void onShow(DialogInterface dialogInterface) {
                             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(HomeActivity.this,R.color.icon_tint_color_blue));
 
                         }
@@ -726,7 +726,7 @@ public class HomeActivity extends AppCompatActivity
                     }).create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialogInterface) {
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(HomeActivity.this,R.color.icon_tint_color_blue));
 
                 }
@@ -1182,17 +1182,17 @@ public class HomeActivity extends AppCompatActivity
                     break;
 
                 case R.id.image_menu_about_us:
-                    Intent intent1 = new Intent(HomeActivity.this, ContactAndAboutUsActivity.class);
-                    intent1.putExtra("pageTitle", "About Us");
-                    startActivity(intent1);
+                    Intent aboutUsIntent = new Intent(HomeActivity.this, ContactAndAboutUsActivity.class);
+                    aboutUsIntent.putExtra("pageTitle", "About Us");
+                    startActivity(aboutUsIntent);
                     mFirebaseAnalytics.logEvent(TrackerEventType.ABOUT_US.getValue(), null);
                     drawer.closeDrawer(Gravity.START);
                     break;
 
                 case R.id.image_menu_terms_and_cond:
-                    Intent intent2 = new Intent(HomeActivity.this, ContactAndAboutUsActivity.class);
-                    intent2.putExtra("pageTitle", "Terms of Use");
-                    startActivity(intent2);
+                    Intent termsIntent = new Intent(HomeActivity.this, ContactAndAboutUsActivity.class);
+                    termsIntent.putExtra("pageTitle", "Terms of Use");
+                    startActivity(termsIntent);
                     mFirebaseAnalytics.logEvent(TrackerEventType.TOC.getValue(), null);
                     drawer.closeDrawer(Gravity.START);
                     break;
